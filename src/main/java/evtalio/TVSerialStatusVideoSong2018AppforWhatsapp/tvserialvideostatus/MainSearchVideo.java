@@ -1,0 +1,220 @@
+package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+import com.miguelcatalan.materialsearchview.MaterialSearchView;
+import com.tuyenmonkey.mkloader.MKLoader;
+
+import java.util.HashMap;
+
+import kotlin.text.StringsKt;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class MainSearchVideo extends AppCompatActivity {
+    public SharedPreferences searchPreferences;
+    private InterstitialAd interstitialAd;
+    private HashMap viewCache;
+    private String searchQuery = " ";
+    private JSONArray searchResults = new JSONArray();
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main_search_video);
+        overridePendingTransition(R.xml.backanim, R.xml.nathing);
+        // The toolbar must be set before getSupportActionBar is called, or that call returns no
+        // bar.
+        setSupportActionBar((Toolbar) findCachedView(ResourceIds.ViewIds.toolbarTop));
+        SharedPreferences sharedPreferences = getSharedPreferences("search", 0);
+        this.searchPreferences = sharedPreferences;
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        Context context = (Context) this;
+        this.interstitialAd = new InterstitialAd(context);
+        AdRequest adRequest = new AdRequest.Builder().build();
+        String string = getString(R.string.interstial_ads);
+        InterstitialAd interstitial = this.interstitialAd;
+        interstitial.setAdUnitId(string);
+        interstitial = this.interstitialAd;
+        interstitial.loadAd(adRequest);
+        String stringExtra = getIntent().getStringExtra("search");
+        this.searchQuery = stringExtra;
+        actionBar = getSupportActionBar();
+        actionBar.setTitle("Search: " + this.searchQuery);
+        SharedPreferences sharedPreferences2 = this.searchPreferences;
+        // With nothing stored, this default one-element array is used; org.json accepts its single
+        // quotes. Stored text that fails to parse makes onCreate throw.
+        String string2 = sharedPreferences2.getString("search", "[{'no':'no'}]");
+        try {
+            this.searchResults = new JSONArray(string2);
+        } catch (JSONException e) {
+            // sneakyThrow always throws, so this throw never runs; it only lets the compiler see
+            // the branch as ending.
+            throw MainSearchVideo.<RuntimeException>sneakyThrow(e);
+        }
+        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.recyclerView);
+        recyclerView.setLayoutManager(new LinearLayoutManager(context));
+        recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.recyclerView);
+        JSONArray jSONArray = this.searchResults;
+        interstitial = this.interstitialAd;
+        // The first list comes from the stored "search" preference, not from the query passed in
+        // the intent.
+        recyclerView.setAdapter(new VideoListAdapter4(jSONArray, interstitial));
+        ((MaterialSearchView) findCachedView(ResourceIds.ViewIds.search_view)).setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                // The query is lowercased before sending. Returning false leaves the search view's
+                // default handling in place.
+                MainSearchVideo.this.searchVideos(query.toLowerCase());
+                return false;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Typing alone only searches once the text exceeds 1000 characters; shorter
+                // queries run only on submit.
+                if (newText.length() > 1000) {
+                    MainSearchVideo.this.searchVideos(newText.toLowerCase());
+                }
+                return false;
+            }
+        });
+    }
+
+    /**
+     * Lets the anonymous response listener reach the private ad field.
+     */
+    public static final InterstitialAd getInterstitialAd(MainSearchVideo video) {
+        return video.interstitialAd;
+    }
+
+    public final void searchVideos(final String str) {
+        MKLoader mKLoader = (MKLoader) findCachedView(ResourceIds.ViewIds.loader);
+        // 0 is View.VISIBLE; the loader shows until a response or error arrives.
+        mKLoader.setVisibility(0);
+        // Each search builds a new request queue instead of reusing one.
+        RequestQueue requestQueue = Volley.newRequestQueue((Context) this);
+        // Method 0 is GET with no body. Only spaces are escaped as %20; every other character of
+        // the query goes into the URL unchanged.
+        JsonObjectRequest request = new JsonObjectRequest(0, EncodedStrings.textSeven + StringsKt.replace(str, " ", "%20", false), (JSONObject) null, new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                try {
+                    // A reply without "records" counts as a failure. Every branch, including the
+                    // error listener, hides the loader again.
+                    if (response.has("records")) {
+                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                        // 8 is View.GONE.
+                        loader.setVisibility(8);
+                        RecyclerView recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.recyclerView);
+                        recyclerView.setLayoutManager(new LinearLayoutManager((Context) MainSearchVideo.this));
+                        recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.recyclerView);
+                        JSONArray records = response.getJSONArray("records");
+                        recyclerView.setAdapter(new VideoListAdapter4(records, MainSearchVideo.getInterstitialAd(MainSearchVideo.this)));
+                        ActionBar actionBar = MainSearchVideo.this.getSupportActionBar();
+                        actionBar.setTitle("Search: " + str);
+                    } else {
+                        org.a.a.a.a(MainSearchVideo.this, "Somthing Went Wrong");
+                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                        loader.setVisibility(8);
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                    org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
+                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                    loader.setVisibility(8);
+                } catch (Exception e) {
+                    org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
+                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                    loader.setVisibility(8);
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
+                MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                loader.setVisibility(8);
+            }
+        });
+        // Caching is off, so repeating a query always goes back to the network.
+        request.setShouldCache(false);
+        // Timeout starts at 50000 ms with one retry; a backoff multiplier of 1.0 doubles it, so
+        // the retry waits up to 100000 ms.
+        request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
+        requestQueue.add(request);
+    }
+
+    // Looks up a view by id once and caches it for later calls
+    public View findCachedView(int i) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        // Ids are stored under their boxed Integer. A null lookup is cached as null, so the next
+        // call searches the layout again.
+        View view = (View) this.viewCache.get(i);
+        if (view == null) {
+            view = findViewById(i);
+            this.viewCache.put(i, view);
+        }
+        return view;
+    }
+
+    @Override
+    public void onBackPressed() {
+        finish();
+        // Called after finish so the exit animation applies to this activity closing.
+        overridePendingTransition(R.xml.nathing, R.xml.exit);
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.menu_main, menu);
+        MenuItem findItem = menu.findItem(R.id.action_search);
+        ((MaterialSearchView) findCachedView(ResourceIds.ViewIds.search_view)).setMenuItem(findItem);
+        return true;
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem menuItem) {
+        boolean handled;
+        switch (menuItem.getItemId()) {
+            case android.R.id.home:
+                finish();
+                overridePendingTransition(R.xml.nathing, R.xml.exit);
+                handled = true;
+                break;
+            default:
+                handled = super.onOptionsItemSelected(menuItem);
+                break;
+        }
+        return handled;
+    }
+
+    // Rethrows a checked exception unchanged without declaring it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,242 @@
+package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
+
+import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
+
+import java.util.HashMap;
+
+import org.common.ui.Messages;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+public final class VideoMainListSet extends AppCompatActivity {
+    private boolean enabled = true;
+    public String listType;
+    public JSONArray mainJsonList;
+    private InterstitialAd interstitialAd;
+    public SharedPreferences historyPrefs;
+
+    private HashMap _$_findViewCache;
+
+    private final void handleSearchIntent(Intent intent) {
+        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+            // Only a SEARCH intent is handled. Its "query" extra must be present, because
+            // toString() is called on it.
+            Messages.show((Context)this, (CharSequence)intent.getStringExtra("query").toString());
+        }
+
+    }
+
+    public final SharedPreferences getHistoryPrefs() {
+        return this.historyPrefs;
+    }
+
+    protected void onCreate(Bundle savedInstanceState) {
+        try {
+            super.onCreate(savedInstanceState);
+            this.setContentView(R.layout.activity_video_main_list_set);
+            // The enter animation set here is paired with the same exit animation used by Home,
+            // "Yes" in the clear dialog, and Back.
+            this.overridePendingTransition(R.xml.backanim, R.xml.nathing);
+            this.setSupportActionBar((Toolbar)this._$_findCachedViewById(ResourceTable.ViewIds.toolbarTop));
+            ActionBar actionBar = this.getSupportActionBar();
+            actionBar.a(true);
+            SharedPreferences sharedPrefs = this.getSharedPreferences("History", Context.MODE_PRIVATE);
+            this.historyPrefs = sharedPrefs;
+            Intent intent = this.getIntent();
+            this.handleSearchIntent(intent);
+            this.interstitialAd = new InterstitialAd((Context)this);
+            AdRequest adRequest = (new AdRequest.Builder()).build();
+            String admobInterstitial = this.getString(R.string.interstial_ads);
+            InterstitialAd ad = this.interstitialAd;
+            ad.setAdUnitId(admobInterstitial);
+            ad = this.interstitialAd;
+            ad.loadAd(adRequest);
+            this.listType = "";
+            // listType stays "" when neither flag is set. If both flags are set, "likes" wins
+            // because it is checked second.
+            if(this.getIntent().getBooleanExtra("history", false)) {
+                this.listType = "history";
+                TextView mainTitle = (TextView)this._$_findCachedViewById(ResourceTable.ViewIds.maintitle);
+                mainTitle.setText((CharSequence)"History");
+            }
+
+            if(this.getIntent().getBooleanExtra("likes", false)) {
+                this.listType = "likes";
+                TextView favoritesTitle = (TextView)this._$_findCachedViewById(ResourceTable.ViewIds.maintitle);
+                favoritesTitle.setText((CharSequence)"Favorites Video");
+            }
+
+            // "ListContent" must be a JSON object holding a "data" array. Missing or malformed
+            // content makes onCreate fail with the parse exception.
+            String MainJSon = this.getIntent().getStringExtra("ListContent");
+            JSONArray dataArray = (new JSONObject(MainJSon)).getJSONArray("data");
+            this.mainJsonList = dataArray;
+            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ResourceTable.ViewIds.recyclerView);
+            Context context = (Context)this;
+            recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
+            RecyclerView listView = (RecyclerView)this._$_findCachedViewById(ResourceTable.ViewIds.recyclerView);
+            JSONArray jsonList = this.mainJsonList;
+            InterstitialAd adForList = this.interstitialAd;
+            String type = this.listType;
+            // The adapter gets the same array, ad and type the activity keeps, so later changes to
+            // these fields do not reach it.
+            listView.setAdapter((RecyclerView.Adapter)(new VideoListAdapter2(jsonList, adForList, type)));
+        } catch (Throwable thrown) {
+            // The original throwable is rethrown as is, not wrapped, so checked JSON errors
+            // surface unchanged.
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    public boolean onCreateOptionsMenu(Menu menu) {
+        MenuInflater MenuInfla = this.getMenuInflater();
+        MenuInfla.inflate(R.menu.muni_history, menu);
+        return true;
+    }
+
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch(item.getItemId()) {
+            case android.R.id.home:
+                this.finish();
+                this.overridePendingTransition(R.xml.nathing, R.xml.exit);
+                return true;
+
+            case R.id.deleteall:
+                String currentType = this.listType;
+
+                DialogInterface.OnClickListener dialogClickListener;
+                // Any type other than "history", including "" and "likes", clears the "Likes"
+                // entry.
+                if("history".equals(currentType)) {
+                    dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            switch(i) {
+                                // -1 is the positive button. The "No" button shares this listener
+                                // but reaches only the empty default.
+                                case -1:
+
+                                    SharedPreferences.Editor editor = VideoMainListSet.this.getHistoryPrefs().edit();
+                                    // The key is overwritten with a one-element placeholder array,
+                                    // not removed. commit() writes synchronously, so the value is
+                                    // stored before finish().
+                                    editor.putString("History", "[{'no':'no'}]");
+                                    editor.commit();
+                                    VideoMainListSet.this.finish();
+                                    VideoMainListSet.this.overridePendingTransition(R.xml.nathing, R.xml.exit);
+                                default:
+                            }
+                        }
+                    });
+                    (new AlertDialog.Builder((Context)this, R.style.MyAlertDialogTheme)).setMessage((CharSequence)"Are you sure?").setPositiveButton((CharSequence)"Yes", dialogClickListener).setNegativeButton((CharSequence)"No", dialogClickListener).show();
+                } else {
+                    dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                        public final void onClick(DialogInterface dialogInterface, int i) {
+                            switch(i) {
+                                case -1:
+
+                                    SharedPreferences.Editor editor = VideoMainListSet.this.getHistoryPrefs().edit();
+                                    editor.putString("Likes", "[{'no':'no'}]");
+                                    editor.commit();
+                                    VideoMainListSet.this.finish();
+                                    VideoMainListSet.this.overridePendingTransition(R.xml.nathing, R.xml.exit);
+                                default:
+                            }
+                        }
+                    });
+                    (new AlertDialog.Builder((Context)this, R.style.MyAlertDialogTheme)).setMessage((CharSequence)"Are you sure?").setPositiveButton((CharSequence)"Yes", dialogClickListener).setNegativeButton((CharSequence)"No", dialogClickListener).show();
+                }
+
+                return true;
+
+            case R.id.rate:
+
+                String link1;
+                StringBuilder appName;
+                try {
+                    // The market: scheme opens an installed store app. If nothing handles it, the
+                    // web URL is tried instead.
+                    appName = (new StringBuilder()).append("market://details?id=");
+                    link1 = this.getPackageName();
+                    link1 = appName.append(link1).toString();
+                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link1)));
+                } catch (ActivityNotFoundException notFound) {
+                    appName = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=");
+                    link1 = this.getPackageName();
+                    link1 = appName.append(link1).toString();
+                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link1)));
+                }
+
+                return true;
+
+            case R.id.share:
+                String appName1 = this.getPackageName();
+                // For a package named a.b the link ends in "?id=a.b".
+                String link = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(appName1).toString();
+                Intent shareIntent = new Intent();
+                shareIntent.setAction("android.intent.action.SEND");
+                String msgshare = "Dp Status and Video app and enjoy amazing new dp, status and video status! " + link;
+                shareIntent.putExtra("android.intent.extra.TEXT", msgshare);
+                // insertImage adds the logo to the shared MediaStore image collection on every
+                // share, and the returned content URI is attached.
+                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.drawable.logo), (String)null, (String)null)));
+                shareIntent.setType("image/*");
+                this.startActivity(shareIntent);
+                return true;
+        }
+
+        return super.onOptionsItemSelected(item);
+    }
+
+    public void onBackPressed() {
+        this.finish();
+        this.overridePendingTransition(R.xml.nathing, R.xml.exit);
+    }
+
+    /**
+     * Each id is looked up once and then served from the map. A lookup that found no view is
+     * retried, since a stored null reads back as missing.
+     */
+    public View _$_findCachedViewById(int id) {
+        if(this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        if(view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(Integer.valueOf(id), view);
+        }
+
+        return view;
+    }
+
+    // Rethrows checked exceptions (such as JSONException) without declaring them
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // T is inferred as an unchecked type at the call site, so no throws clause is needed. The
+        // declared return type only lets callers write "throw".
+        throw (T) thrown;
+    }
+}

@@ -1,0 +1,106 @@
+package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.ogaclejapan.smarttablayout.SmartTabLayout;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.ResourceIds.ViewIds;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Same structure as CategoryTabsFragment, but tabs come from the "video_sheetid" and "video"
+ * fields, and each page is a VideoListFragment3.
+ */
+public final class VideoTabsFragment extends android.support.v4.a.i {
+	public ArrayList<android.support.v4.a.i> fragments;
+	public View rootView;
+	public SharedPreferences categoryPrefs;
+	public JSONArray jsonArray;
+
+	private HashMap _$_findViewCache;
+	private String jsonString = "null";
+
+	@Override
+	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		try {
+			View viewtemp = inflater.inflate(R.layout.mainvideolayout, container, false);
+			this.rootView = viewtemp;
+			this.fragments = new ArrayList<>();
+			SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
+			this.categoryPrefs = sharedPreferences;
+			SharedPreferences prefs = this.categoryPrefs;
+
+			String listJson = prefs.getString("list", "null");
+			this.jsonString = listJson;
+
+			// The "null" default means no list was stored. A message is shown and the view is
+			// returned without a pager adapter, so the tab strip stays empty.
+			if (!"null".equals(this.jsonString)) {
+				android.support.v4.a.j activity = this.k();
+				com.ogaclejapan.smarttablayout.a.a.c.a_2 pagerItems = com.ogaclejapan.smarttablayout.a.a.c.a(activity.getApplicationContext());
+				new VideoListFragment3();
+				JSONObject mJsonobject = new JSONObject(this.jsonString);
+				this.jsonArray = mJsonobject.getJSONArray("Sheet1");
+				int loop = 0;
+
+				// The loop exits only through the return below, after every row has been checked.
+				// A row missing "video_sheetid" or "video" makes getString throw, and sneakyThrow
+				// rethrows it.
+				while (true) {
+					if (loop >= this.jsonArray.length()) {
+						com.ogaclejapan.smarttablayout.a.a.b adapter = new com.ogaclejapan.smarttablayout.a.a.b(this.n(), pagerItems.a());
+						ViewPager viewPager = rootView.findViewById(ViewIds.viewpager);
+						viewPager.setAdapter(adapter);
+						android.support.v4.b.a.b.a(rootView.getContext(), R.font.indieflower);
+						// The tab strip is bound only after the pager has its adapter, so it
+						// reflects the full page list.
+						SmartTabLayout viewPagerTab = rootView.findViewById(ViewIds.viewpagertab);
+						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(ViewIds.viewpager));
+						return rootView;
+					}
+
+					// only categories with a video sheet id get a tab
+					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("video_sheetid"))) {
+						// Only the class is registered; the instance created here exists just to
+						// call getClass().
+						pagerItems.a(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass());
+					}
+					loop++;
+				}
+			} else {
+				org.a.a.a_2.a(rootView.getContext(), "Check Your INternet Connection");
+				return rootView;
+			}
+		} catch (Throwable undeclared) {
+			throw sneakyThrow(undeclared);
+		}
+	}
+
+	public void _$_clearFindViewByIdCache() {
+		if (_$_findViewCache != null) {
+			_$_findViewCache.clear();
+		}
+	}
+
+	@Override
+	public void f() {
+		super.f();
+		_$_clearFindViewByIdCache();
+	}
+
+	// rethrows checked exceptions without declaring them
+	private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+		throw (T) thrown;
+	}
+}
