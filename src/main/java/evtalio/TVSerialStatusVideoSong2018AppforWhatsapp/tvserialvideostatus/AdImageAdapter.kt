@@ -19,7 +19,10 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.NativeAppInstallAdView
-import com.google.android.gms.ads.formats.f
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.NativeAppInstallAd
+import com.bumptech.glide.Glide
+import com.github.johnpersano.supertoasts.SuperToast
 import org.json.JSONArray
 
 /**
@@ -67,7 +70,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
     var clickCount: Int
     lateinit var context: Context
     var adsEnabled: Boolean
-    lateinit var nativeAd: f
+    lateinit var nativeAd: NativeAppInstallAd
 
 
     private class ImageAdListener internal constructor() : AdListener() {
@@ -91,27 +94,27 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
      * Shown for failures while binding or handling an image tap.
      */
     fun showErrorToast(str: String) {
-        com.github.a.a.a.c.a(this.context).a(str).a(2750).c(2).b(com.github.a.a.a.a.d.a("F44336")).d(4).n()
+        SuperToast.create(this.context, str, 2750, SuperToast.Animations.POPUP).apply { setBackground(SuperToast.Background.RED) }.show()
     }
 
-    fun inflateNativeAd(viewGroup: ViewGroup, ad: f) {
+    fun inflateNativeAd(viewGroup: ViewGroup, ad: NativeAppInstallAd) {
         val adView = (viewGroup.context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
-        if (ad.e() != null) {
+        if (ad.icon != null) {
             val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
-            val icon = ad.e()
-            iconView.setImageDrawable(icon.a())
+            val icon = ad.icon
+            iconView.setImageDrawable(icon.drawable)
         }
         val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
-        headlineView.text = ad.b()
+        headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
-        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.g().toFloat()
-        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.d()
+        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
-        if (ad.c().size > 0) {
-            imageView.setImageDrawable(ad.c()[0].a())
+        if (ad.images.size > 0) {
+            imageView.setImageDrawable(ad.images[0].drawable)
         }
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
-        (adView.callToActionView as Button).text = ad.f()
+        (adView.callToActionView as Button).text = ad.callToAction
         adView.setNativeAd(ad)
         viewGroup.addView(adView)
     }
@@ -125,7 +128,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
                 holder.adView.visibility = View.GONE
                 holder.mainCard.visibility = View.VISIBLE
                 this.interstitialAd.setAdListener(object : AdListener() {
-                    override fun c() {
+                    override fun onAdClosed() {
                         // Requests the next interstitial with a plain request.
                         interstitialAd.loadAd(AdRequest.Builder().build())
                     }
@@ -135,7 +138,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
                 this.adsEnabled = this.prefs.getBoolean("ads", false)
                 val item = (this.items as JSONArray).getJSONObject(i)
                 val imageUrl = item.getString("image")
-                com.b.a.e_2.b(this.context).a(imageUrl).a(holder.image)
+                Glide.with(this.context).load(imageUrl).into(holder.image)
                 holder.image.setOnClickListener {
                     try {
                         val intent = Intent(context, DpImageShare::class.java)
@@ -159,8 +162,8 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
             }
             // The native ad arrives later and is added into this frame.
             holder.adFrame.visibility = View.VISIBLE
-            AdLoader.Builder(this.context, this.context.resources.getString(R.string.nativeasd)).a(object : f.a_2 {
-                override fun a(ad: f) {
+            AdLoader.Builder(this.context, this.context.resources.getString(R.string.nativeasd)).forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
+                override fun onAppInstallAdLoaded(ad: NativeAppInstallAd) {
                     try {
                         nativeAd = ad
                         inflateNativeAd(holder.adFrame, nativeAd)
@@ -168,7 +171,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
                     }
 
                 }
-            }).withAdListener(ImageAdListener()).a(com.google.android.gms.ads.formats.c.a_2().a()).build().loadAd(AdRequest.Builder().build())
+            }).withAdListener(ImageAdListener()).withNativeAdOptions(NativeAdOptions.Builder().build()).build().loadAd(AdRequest.Builder().build())
             // Hidden so an ad row shows only the ad frame.
             holder.mainCard.visibility = View.GONE
         } catch (exception: Exception) {

@@ -19,7 +19,9 @@ import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.NativeAppInstallAdView
-import com.google.android.gms.ads.formats.f
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.NativeAppInstallAd
+import org.jetbrains.anko.toast
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -69,7 +71,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
     var clickCount: Int = 0
     private val adRequest: AdRequest
     var adsEnabled: Boolean = false
-    lateinit var nativeAd: f
+    lateinit var nativeAd: NativeAppInstallAd
 
 
     private class MessageAdListener internal constructor() : AdListener() {
@@ -87,25 +89,25 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
         this.adRequest = AdRequest.Builder().build()
     }
 
-    fun inflateNativeAd(viewGroup: ViewGroup, ad: f) {
+    fun inflateNativeAd(viewGroup: ViewGroup, ad: NativeAppInstallAd) {
         val adView = (viewGroup.context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
-        if (ad.e() != null) {
+        if (ad.icon != null) {
             val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
-            val icon = ad.e()
-            iconView.setImageDrawable(icon.a())
+            val icon = ad.icon
+            iconView.setImageDrawable(icon.drawable)
         }
         val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
-        headlineView.text = ad.b()
+        headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
-        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.g().toFloat()
-        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.d()
+        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         // Only the first image is used; an empty list leaves the image view as inflated.
-        if (ad.c().size > 0) {
-            imageView.setImageDrawable(ad.c()[0].a())
+        if (ad.images.size > 0) {
+            imageView.setImageDrawable(ad.images[0].drawable)
         }
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
-        (adView.callToActionView as Button).text = ad.f()
+        (adView.callToActionView as Button).text = ad.callToAction
         // Asset views are registered before the ad is attached.
         adView.setNativeAd(ad)
         viewGroup.addView(adView)
@@ -115,8 +117,8 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
         try {
             // Replaced on every bind; its override requests the next interstitial.
             this.interstitialAd.setAdListener(object : AdListener() {
-                override fun c() {
-                    interstitialAd.loadAd(AdRequest.Builder().b(context.getString(R.string.interstial_ads)).build())
+                override fun onAdClosed() {
+                    interstitialAd.loadAd(AdRequest.Builder().addTestDevice(context.getString(R.string.interstial_ads)).build())
                 }
             })
             prefs = context.getSharedPreferences("ads", 0)
@@ -125,8 +127,8 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
             // Every eighth row also shows a native ad when ads are enabled
             if ((i + 1) % 8 == 0 && adsEnabled) {
                 holder.adFrame.visibility = View.VISIBLE
-                AdLoader.Builder(context, context.resources.getString(R.string.nativeasd)).a(object : f.a_2 {
-                    override fun a(ad: f) {
+                AdLoader.Builder(context, context.resources.getString(R.string.nativeasd)).forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
+                    override fun onAppInstallAdLoaded(ad: NativeAppInstallAd) {
                         try {
                             nativeAd = ad
                             inflateNativeAd(holder.adFrame, nativeAd)
@@ -134,7 +136,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
                         }
 
                     }
-                }).withAdListener(MessageAdListener()).a(com.google.android.gms.ads.formats.c.a_2().a()).build().loadAd(AdRequest.Builder().build())
+                }).withAdListener(MessageAdListener()).withNativeAdOptions(NativeAdOptions.Builder().build()).build().loadAd(AdRequest.Builder().build())
             } else {
                 // Recycled holders that earlier showed an ad are hidden again here.
                 holder.adFrame.visibility = View.GONE
@@ -153,18 +155,18 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
                 if (clickCount % 2 == 0 && adsEnabled) {
                     interstitialAd.show()
                     // Reloaded right after showing, so the next even tap has an ad ready.
-                    interstitialAd.loadAd(AdRequest.Builder().b(context.getString(R.string.interstial_ads)).build())
+                    interstitialAd.loadAd(AdRequest.Builder().addTestDevice(context.getString(R.string.interstial_ads)).build())
                 }
             }
         } catch (exception: JSONException) {
             // Every failure reports the same message; the row stays partly bound.
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (exception2: NullPointerException) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (exception3: IllegalArgumentException) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (exception4: Exception) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
 
         }
 

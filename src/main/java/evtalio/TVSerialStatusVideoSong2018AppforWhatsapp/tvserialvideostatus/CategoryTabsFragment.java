@@ -13,7 +13,8 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.ResourceIds.ViewIds;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,9 +23,9 @@ import org.json.JSONObject;
  * Builds one tab per category whose text_sheetid is non-empty. Each page is a VideoListFragment2,
  * titled with the row's "text".
  */
-public final class CategoryTabsFragment extends android.support.v4.a.i {
+public final class CategoryTabsFragment extends android.support.v4.app.Fragment {
 	public View rootView;
-	public ArrayList<android.support.v4.a.i> fragments;
+	public ArrayList<android.support.v4.app.Fragment> fragments;
 	public JSONArray jsonArray;
 	public SharedPreferences categoryPrefs;
 
@@ -32,7 +33,7 @@ public final class CategoryTabsFragment extends android.support.v4.a.i {
 	private String jsonString = "null";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
 			View viewtemp = inflater.inflate(R.layout.mainvideolayout, container, false);
 			this.rootView = viewtemp;
@@ -47,8 +48,8 @@ public final class CategoryTabsFragment extends android.support.v4.a.i {
 			// The "null" default means no list was stored. In that case a message is shown and the
 			// view is returned with no pager adapter, so no tabs appear.
 			if (!"null".equals(this.jsonString)) {
-				android.support.v4.a.j activity = this.k();
-				com.ogaclejapan.smarttablayout.a.a.c.a_2 pagerItems = com.ogaclejapan.smarttablayout.a.a.c.a(activity.getApplicationContext());
+				android.support.v4.app.FragmentActivity activity = this.getActivity();
+				FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(activity.getApplicationContext());
 				new VideoListFragment3();
 				JSONObject mJsonobject = new JSONObject(this.jsonString);
 				this.jsonArray = mJsonobject.getJSONArray("Sheet1");
@@ -59,13 +60,13 @@ public final class CategoryTabsFragment extends android.support.v4.a.i {
 				// rethrows it.
 				while (true) {
 					if (loop >= this.jsonArray.length()) {
-						com.ogaclejapan.smarttablayout.a.a.b adapter = new com.ogaclejapan.smarttablayout.a.a.b(this.n(), pagerItems.a());
-						ViewPager viewPager = rootView.findViewById(ViewIds.viewpager);
+						FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(this.getChildFragmentManager(), pagerItems.create());
+						ViewPager viewPager = rootView.findViewById(R.id.viewpager);
 						viewPager.setAdapter(adapter);
 						// The tab strip is bound only after the pager has its adapter, so it sees
 						// the complete page list.
-						SmartTabLayout viewPagerTab = rootView.findViewById(ViewIds.viewpagertab);
-						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(ViewIds.viewpager));
+						SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
+						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(R.id.viewpager));
 						return rootView;
 					}
 
@@ -73,12 +74,12 @@ public final class CategoryTabsFragment extends android.support.v4.a.i {
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("text_sheetid"))) {
 						// Only the class is registered; the throwaway instance just supplies
 						// getClass().
-						pagerItems.a(this.jsonArray.getJSONObject(loop).getString("text"), new VideoListFragment2().getClass());
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("text"), new VideoListFragment2().getClass());
 					}
 					loop++;
 				}
 			} else {
-				org.a.a.a_2.a(rootView.getContext(), "Check Your INternet Connection");
+				org.jetbrains.anko.ToastsKt.toast(rootView.getContext(), "Check Your INternet Connection");
 				return rootView;
 			}
 		} catch (Throwable undeclared) {
@@ -93,8 +94,8 @@ public final class CategoryTabsFragment extends android.support.v4.a.i {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		_$_clearFindViewByIdCache();
 	}
 

@@ -11,9 +11,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.b.a.e_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import org.jetbrains.anko.toast
 import java.io.File
 
 class DownloadedVideoAdapter(val files: ArrayList<File>) : RecyclerView.Adapter<DownloadedVideoAdapter.DownloadViewHolder>() {
@@ -44,7 +45,7 @@ class DownloadedVideoAdapter(val files: ArrayList<File>) : RecyclerView.Adapter<
         holder.titleView.setText(files.get(position).getName().toString())
         holder.subCategoryView.setVisibility(View.GONE)
 
-        e_2.b(context).a(files.get(position).toString()).a(holder.thumbnailView)
+        Glide.with(context).load(files.get(position).toString()).into(holder.thumbnailView)
 
         adsPrefs = context.getSharedPreferences("ads", Context.MODE_PRIVATE)
         adsEnabled = adsPrefs.getBoolean("ads", false)
@@ -69,7 +70,7 @@ class DownloadedVideoAdapter(val files: ArrayList<File>) : RecyclerView.Adapter<
                         // This mutates the list passed to the constructor.
                         files.removeAt(position)
                         notifyDataSetChanged()
-                        org.a.a.a_2.a(context, "Video Deleted")
+                        context.toast("Video Deleted")
                     }
                     DialogInterface.BUTTON_NEGATIVE -> {
                     }

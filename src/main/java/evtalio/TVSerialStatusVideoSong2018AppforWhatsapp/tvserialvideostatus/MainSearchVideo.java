@@ -27,6 +27,7 @@ import java.util.HashMap;
 
 import kotlin.text.StringsKt;
 
+import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -45,7 +46,7 @@ public final class MainSearchVideo extends AppCompatActivity {
         overridePendingTransition(R.xml.backanim, R.xml.nathing);
         // The toolbar must be set before getSupportActionBar is called, or that call returns no
         // bar.
-        setSupportActionBar((Toolbar) findCachedView(ResourceIds.ViewIds.toolbarTop));
+        setSupportActionBar((Toolbar) findCachedView(R.id.toolbarTop));
         SharedPreferences sharedPreferences = getSharedPreferences("search", 0);
         this.searchPreferences = sharedPreferences;
         ActionBar actionBar = getSupportActionBar();
@@ -73,15 +74,15 @@ public final class MainSearchVideo extends AppCompatActivity {
             // the branch as ending.
             throw MainSearchVideo.<RuntimeException>sneakyThrow(e);
         }
-        RecyclerView recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.recyclerView);
+        RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView = (RecyclerView) findCachedView(ResourceIds.ViewIds.recyclerView);
+        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
         JSONArray jSONArray = this.searchResults;
         interstitial = this.interstitialAd;
         // The first list comes from the stored "search" preference, not from the query passed in
         // the intent.
         recyclerView.setAdapter(new VideoListAdapter4(jSONArray, interstitial));
-        ((MaterialSearchView) findCachedView(ResourceIds.ViewIds.search_view)).setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
+        ((MaterialSearchView) findCachedView(R.id.search_view)).setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 // The query is lowercased before sending. Returning false leaves the search view's
@@ -110,7 +111,7 @@ public final class MainSearchVideo extends AppCompatActivity {
     }
 
     public final void searchVideos(final String str) {
-        MKLoader mKLoader = (MKLoader) findCachedView(ResourceIds.ViewIds.loader);
+        MKLoader mKLoader = (MKLoader) findCachedView(R.id.loader);
         // 0 is View.VISIBLE; the loader shows until a response or error arrives.
         mKLoader.setVisibility(0);
         // Each search builds a new request queue instead of reusing one.
@@ -124,37 +125,37 @@ public final class MainSearchVideo extends AppCompatActivity {
                     // A reply without "records" counts as a failure. Every branch, including the
                     // error listener, hides the loader again.
                     if (response.has("records")) {
-                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                         // 8 is View.GONE.
                         loader.setVisibility(8);
-                        RecyclerView recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager((Context) MainSearchVideo.this));
-                        recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.recyclerView);
+                        recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
                         JSONArray records = response.getJSONArray("records");
                         recyclerView.setAdapter(new VideoListAdapter4(records, MainSearchVideo.getInterstitialAd(MainSearchVideo.this)));
                         ActionBar actionBar = MainSearchVideo.this.getSupportActionBar();
                         actionBar.setTitle("Search: " + str);
                     } else {
-                        org.a.a.a.a(MainSearchVideo.this, "Somthing Went Wrong");
-                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                        ToastsKt.toast(MainSearchVideo.this, "Somthing Went Wrong");
+                        MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                         loader.setVisibility(8);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
-                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                    ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
+                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                     loader.setVisibility(8);
                 } catch (Exception e) {
-                    org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
-                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                    ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
+                    MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                     loader.setVisibility(8);
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                org.a.a.a.a(MainSearchVideo.this, "Some Problem on Server");
-                MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(ResourceIds.ViewIds.loader);
+                ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
+                MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                 loader.setVisibility(8);
             }
         });
@@ -192,7 +193,7 @@ public final class MainSearchVideo extends AppCompatActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
         MenuItem findItem = menu.findItem(R.id.action_search);
-        ((MaterialSearchView) findCachedView(ResourceIds.ViewIds.search_view)).setMenuItem(findItem);
+        ((MaterialSearchView) findCachedView(R.id.search_view)).setMenuItem(findItem);
         return true;
     }
 

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
-import com.d.a.t
+import com.github.johnpersano.supertoasts.SuperToast
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -22,6 +22,7 @@ import com.google.android.gms.ads.InterstitialAd
 import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.NativeAppInstallAd
 import com.google.android.gms.ads.formats.NativeAppInstallAdView
+import com.squareup.picasso.Picasso
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -88,13 +89,7 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
      * escape.
      */
     fun showMessage(message: String) {
-        val bgColor = "F44336"
-        com.github.a.a.a.c.a(context).a(message)
-                .a(2750)
-                .c(2)
-                .b(com.github.a.a.a.a.d.a(bgColor))
-                .d(4)
-                .n()
+        SuperToast.create(context, message, 2750, SuperToast.Animations.POPUP).apply { setBackground(SuperToast.Background.RED) }.show()
     }
 
     /**
@@ -166,15 +161,15 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
 
             val url = c.getString("imageurl")
 
-            t.a(context).a(url).a().a(holder.imageView)
+            Picasso.with(context).load(url).fit().into(holder.imageView)
 
 
             // The listener is reassigned on every bind, so only the latest one is attached. Its
             // override requests a new interstitial.
             interstitialAd.adListener = object : AdListener() {
-                override fun c() {
+                override fun onAdClosed() {
                     val adRequestInterstial = AdRequest.Builder()
-                            .b(context.getString(R.string.interstial_ads)).build()
+                            .addTestDevice(context.getString(R.string.interstial_ads)).build()
                     interstitialAd.loadAd(adRequestInterstial)
                 }
             }
@@ -246,7 +241,7 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
                             if (adsEnabled) {
                                 interstitialAd.show()
                                 val adRequestInterstial = AdRequest.Builder()
-                                        .b(context.getString(R.string.interstial_ads)).build()
+                                        .addTestDevice(context.getString(R.string.interstial_ads)).build()
                                 interstitialAd.loadAd(adRequestInterstial)
                             }
                         }
@@ -288,7 +283,7 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
                             if (adsEnabled) {
                                 interstitialAd.show()
                                 val adRequestInterstial = AdRequest.Builder()
-                                        .b(context.getString(R.string.interstial_ads)).build()
+                                        .addTestDevice(context.getString(R.string.interstial_ads)).build()
                                 interstitialAd.loadAd(adRequestInterstial)
                             }
                         }

@@ -12,11 +12,12 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
-import com.b.a.e_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
 import com.google.android.gms.ads.InterstitialAd
+import org.jetbrains.anko.toast
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -137,7 +138,7 @@ class VideoListAdapter2(var videos: JSONArray, val interstitialAd: InterstitialA
             // The single interstitial is shared by all rows, so each bind replaces the previous
             // listener.
             interstitialAd.setAdListener(object : AdListener() {
-                override fun c() {
+                override fun onAdClosed() {
 
                     val adIRequest = AdRequest.Builder().build()
                     // Load ads into Interstitial Ads
@@ -162,7 +163,7 @@ class VideoListAdapter2(var videos: JSONArray, val interstitialAd: InterstitialA
             holder.titleView.text = videos.getJSONObject(position).getString("VideoTitle")
             val videoUrl = videos.getJSONObject(position).getString("VideoUrl")
             val url = "https://img.youtube.com/vi/" + videoUrl + "/hqdefault.jpg"
-            e_2.b(context).a(url).a(holder.thumbnailView)
+            Glide.with(context).load(url).into(holder.thumbnailView)
 
             holder.cardView.setOnClickListener { view ->
                 val intent = Intent(context, MainVideoView::class.java)
@@ -190,13 +191,13 @@ class VideoListAdapter2(var videos: JSONArray, val interstitialAd: InterstitialA
 
 
         } catch (e: JSONException) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: NullPointerException) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: IllegalArgumentException) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: Exception) {
-            org.a.a.a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         }
 
     }

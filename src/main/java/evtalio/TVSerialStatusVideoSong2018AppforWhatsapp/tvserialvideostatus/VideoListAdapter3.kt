@@ -12,9 +12,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
-import com.b.a.e_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdView
+import org.jetbrains.anko.toast
 import java.io.File
 
 class VideoListAdapter3(var files: ArrayList<File>) : RecyclerView.Adapter<VideoListAdapter3.VideoViewHolder>() {
@@ -37,7 +38,7 @@ class VideoListAdapter3(var files: ArrayList<File>) : RecyclerView.Adapter<Video
     }
 
     override fun onBindViewHolder(holder: VideoListAdapter3.VideoViewHolder, position: Int) {
-        e_2.b(context).a(files[position].toString()).a(holder.thumbnail)
+        Glide.with(context).load(files[position].toString()).into(holder.thumbnail)
 
         val sharedPreferences = context.getSharedPreferences("ads", Context.MODE_PRIVATE)
         prefs = sharedPreferences
@@ -78,7 +79,7 @@ class VideoListAdapter3(var files: ArrayList<File>) : RecyclerView.Adapter<Video
                             // A full refresh rebinds every row, so each listener captures its
                             // row's shifted position again.
                             notifyDataSetChanged()
-                            org.a.a.a_2.a(context, "Video Deleted")
+                            context.toast("Video Deleted")
                         }
 
                         DialogInterface.BUTTON_NEGATIVE -> {

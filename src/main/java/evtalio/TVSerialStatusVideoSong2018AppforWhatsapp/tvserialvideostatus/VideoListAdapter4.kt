@@ -14,7 +14,7 @@ import android.widget.LinearLayout
 import android.widget.RatingBar
 import android.widget.TextView
 
-import com.b.a.e_2
+import com.bumptech.glide.Glide
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
@@ -23,7 +23,7 @@ import com.google.android.gms.ads.formats.NativeAdOptions
 import com.google.android.gms.ads.formats.NativeAppInstallAd
 import com.google.android.gms.ads.formats.NativeAppInstallAdView
 
-import org.a.a.a_2
+import org.jetbrains.anko.toast
 import org.json.JSONArray
 import org.json.JSONException
 
@@ -98,7 +98,7 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
                     })
                     .withAdListener(object : AdListener() {
                         override fun onAdFailedToLoad(errorCode: Int) {
-                            a_2.a(context, errorCode.toString())
+                            context.toast(errorCode.toString())
                         }
                     })
                     .withNativeAdOptions(NativeAdOptions.Builder().build())
@@ -122,7 +122,7 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
             // The thumbnail comes from YouTube's image host, keyed by video id.
             val url = "https://img.youtube.com/vi/$videoId/hqdefault.jpg"
 
-            e_2.b(context).a(url).a(holder.thumbView)
+            Glide.with(context).load(url).into(holder.thumbView)
 
             holder.cardView.setOnClickListener(object : View.OnClickListener {
                 // Reads the row at the bound position parameter, not the position field, which
@@ -149,17 +149,17 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
                 }
             })
         } catch (e: JSONException) {
-            a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
 
         } catch (e: NullPointerException) {
 
-            a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: IllegalArgumentException) {
 
-            a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         } catch (e: Exception) {
 
-            a_2.a(context, "Error while Requesting")
+            context.toast("Error while Requesting")
         }
 
     }

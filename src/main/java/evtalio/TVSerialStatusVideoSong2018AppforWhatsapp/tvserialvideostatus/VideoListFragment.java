@@ -160,15 +160,15 @@ public final class VideoListFragment extends Fragment {
             LiquidRefreshLayout refreshLayout = (LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout);
             // The listener's b() handler repeats the whole first load: URL, request, layout
             // manager, span lookup, interstitial and adapter.
-            refreshLayout.setOnRefreshListener(new LiquidRefreshLayout.b() {
+            refreshLayout.setOnRefreshListener(new LiquidRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void completeRefresh() {
                 }
 
                 // Every outcome (data, no "Sheet1", JSON error, other error, network error) hides
                 // the loader and ends with a() on the refresh layout.
                 @Override
-                public void b() {
+                public void refreshing() {
                     try {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(EncodedStrings.textFour);
@@ -223,23 +223,23 @@ public final class VideoListFragment extends Fragment {
                                         mkLoader.setVisibility(View.GONE);
                                         RecyclerView recyclerView2 = (RecyclerView) rootView.findViewById(R.id.recyclerView);
                                         recyclerView2.setAdapter(new AdImageAdapter(mainJson, mInterstitialAd));
-                                        ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).a();
+                                        ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).finishRefreshing();
                                     } else {
                                         MKLoader mkLoader2 = (MKLoader) rootView.findViewById(R.id.loader);
                                         mkLoader2.setVisibility(View.GONE);
                                         Context context = rootView.getContext();
                                         ToastsKt.toast(context, "No Result Found");
-                                        ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).a();
+                                        ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).finishRefreshing();
                                     }
                                 } catch (JSONException e) {
                                     MKLoader mkLoader3 = (MKLoader) rootView.findViewById(R.id.loader);
                                     mkLoader3.setVisibility(View.GONE);
                                     e.printStackTrace();
-                                    ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).a();
+                                    ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).finishRefreshing();
                                 } catch (Exception e2) {
                                     MKLoader mkLoader4 = (MKLoader) rootView.findViewById(R.id.loader);
                                     mkLoader4.setVisibility(View.GONE);
-                                    ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).a();
+                                    ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).finishRefreshing();
                                 }
                             }
                         }, new Response.ErrorListener() {
@@ -249,7 +249,7 @@ public final class VideoListFragment extends Fragment {
                                 mkLoader2.setVisibility(View.GONE);
                                 Context context = rootView.getContext();
                                 ToastsKt.toast(context, String.valueOf(volleyError.getMessage()));
-                                ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).a();
+                                ((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).finishRefreshing();
                             }
                         });
                         jsonObjectRequest.setShouldCache(false);

@@ -10,15 +10,21 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.android.gms.ads.c_2;
-import com.google.android.gms.ads.g;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.madapps.liquid.LiquidRefreshLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.HashMap;
 import java.util.Random;
 
-import evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.ResourceIds.ViewIds;
+import org.jetbrains.anko.ToastsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -29,13 +35,13 @@ import org.json.JSONObject;
  * shuffled order, and reloads it on pull-to-refresh.
  */
 @SuppressLint("ValidFragment")
-public final class VideoListFragment2 extends android.support.v4.a.i {
+public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	public View rootView;
 	public SharedPreferences categoryPrefs;
 
 	public JSONArray mJSONArray;
 
-	private g mInterstitialAd;
+	private InterstitialAd mInterstitialAd;
 	private HashMap _$_findViewCache;
 	private String defaultText = "null";
 	private String jsonString = "null";
@@ -44,7 +50,7 @@ public final class VideoListFragment2 extends android.support.v4.a.i {
 	private boolean isRefreshEnabled = true;
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
 			View viewtemp = inflater.inflate(R.layout.videolist, container, false);
 			this.rootView = viewtemp;
@@ -61,105 +67,105 @@ public final class VideoListFragment2 extends android.support.v4.a.i {
 			JSONArray sheet = mJsonobject.getJSONArray("Sheet1");
 			this.mJSONArray = sheet;
 			// index of this page within the parent tab pager
-			int position = com.ogaclejapan.smarttablayout.a.a.a_2.b(h());
+			int position = FragmentPagerItem.getPosition(getArguments());
 			Context context = rootView.getContext();
 			// One interstitial is created per view and starts loading here. The same instance is
 			// passed to every adapter built, both on first load and on refresh.
-			mInterstitialAd = new g(context);
-			c_2 adRequest = new c_2.a_2().a();
+			mInterstitialAd = new InterstitialAd(context);
+			AdRequest adRequest = new AdRequest.Builder().build();
 
-			String adUnitId = a(R.string.interstial_ads);
-			mInterstitialAd.a(adUnitId);
-			mInterstitialAd.a(adRequest);
+			String adUnitId = getString(R.string.interstial_ads);
+			mInterstitialAd.setAdUnitId(adUnitId);
+			mInterstitialAd.loadAd(adRequest);
 
-			MKLoader loader = rootView.findViewById(ViewIds.loader);
+			MKLoader loader = rootView.findViewById(R.id.loader);
 			loader.setVisibility(View.VISIBLE);
 
 			// The request URL is the textFour prefix plus this page's text_sheetid. getJSONObject
 			// throws if position is past the end of Sheet1.
 			String textUrl = EncodedStrings.textFour + this.mJSONArray.getJSONObject(position).getString("text_sheetid");
-			com.a.a.m queue = com.a.a.a.k.a(rootView.getContext());
-			com.a.a.a.h request = new com.a.a.a.h(0, textUrl, null, new com.a.a.n.b<JSONObject>() {
+			RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+			JsonObjectRequest request = new JsonObjectRequest(0, textUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
-				public final void a(JSONObject response) {
+				public final void onResponse(JSONObject response) {
 					try {
-						RecyclerView recyclerView = rootView.findViewById(ViewIds.recyclerView);
+						RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 						recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
 						JSONArray qJsonArray = response.getJSONArray("Sheet1");
 						// shuffleArray reorders the response array in place, so each load shows
 						// the rows in a fresh random order.
 						JSONArray shuffled = shuffleArray(qJsonArray);
-						RecyclerView view2 = rootView.findViewById(ViewIds.recyclerView);
+						RecyclerView view2 = rootView.findViewById(R.id.recyclerView);
 						view2.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
-						MKLoader view3 = rootView.findViewById(ViewIds.loader);
+						MKLoader view3 = rootView.findViewById(R.id.loader);
 						view3.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						// On a malformed response the loader is hidden and a message is shown. Any
 						// adapter set by an earlier load stays in place.
-						MKLoader loader = rootView.findViewById(ViewIds.loader);
+						MKLoader loader = rootView.findViewById(R.id.loader);
 						loader.setVisibility(View.GONE);
 						e.printStackTrace();
-						org.a.a.a_2.a(rootView.getContext(), "Some Problem on Server");
+						ToastsKt.toast(rootView.getContext(), "Some Problem on Server");
 					}
 
 				}
-			}, new com.a.a.n.a_2() {
+			}, new Response.ErrorListener() {
 				@Override
-				public final void a(com.a.a.s error) {
-					MKLoader loader = rootView.findViewById(ViewIds.loader);
+				public final void onErrorResponse(VolleyError error) {
+					MKLoader loader = rootView.findViewById(R.id.loader);
 					loader.setVisibility(View.GONE);
-					org.a.a.a_2.a(rootView.getContext(), "Some Problem on Server");
+					ToastsKt.toast(rootView.getContext(), "Some Problem on Server");
 				}
 			});
-			request.a(false);
-			queue.a(request);
+			request.setShouldCache(false);
+			queue.add(request);
 
-			((LiquidRefreshLayout) rootView.findViewById(ViewIds.refreshLayout)).setOnRefreshListener(new LiquidRefreshLayout.b() {
+			((LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout)).setOnRefreshListener(new LiquidRefreshLayout.OnRefreshListener() {
 				@Override
-				public void a() {
+				public void completeRefresh() {
 				}
 
 				@Override
-				public void b() {
+				public void refreshing() {
 					try {
 						// Refresh repeats the first request, using the same position captured when
 						// the view was created.
 						String baseUrl = EncodedStrings.textFour + VideoListFragment2.this.getMJSONArray().getJSONObject(position).getString("text_sheetid");
-						com.a.a.m queue = com.a.a.a.k.a(getRootView().getContext());
-						com.a.a.a.h refreshRequest = new com.a.a.a.h(0, baseUrl, null, new com.a.a.n.b<JSONObject>() {
+						RequestQueue queue = Volley.newRequestQueue(getRootView().getContext());
+						JsonObjectRequest refreshRequest = new JsonObjectRequest(0, baseUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 							@Override
-							public final void a(JSONObject response) {
+							public final void onResponse(JSONObject response) {
 								try {
-									RecyclerView recyclerView = getRootView().findViewById(ViewIds.recyclerView);
+									RecyclerView recyclerView = getRootView().findViewById(R.id.recyclerView);
 									recyclerView.setLayoutManager(new LinearLayoutManager(getRootView().getContext()));
 
 									JSONArray jsArray = response.getJSONArray("Sheet1");
 									JSONArray shuffled = shuffleArray(jsArray);
-									RecyclerView view2 = getRootView().findViewById(ViewIds.recyclerView);
+									RecyclerView view2 = getRootView().findViewById(R.id.recyclerView);
 									view2.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
-									MKLoader view3 = getRootView().findViewById(ViewIds.loader);
+									MKLoader view3 = getRootView().findViewById(R.id.loader);
 									view3.setVisibility(View.GONE);
-									((LiquidRefreshLayout) getRootView().findViewById(ViewIds.refreshLayout)).a();
+									((LiquidRefreshLayout) getRootView().findViewById(R.id.refreshLayout)).finishRefreshing();
 								} catch (JSONException loading) {
-									((LiquidRefreshLayout) getRootView().findViewById(ViewIds.refreshLayout)).a();
-									MKLoader loader = getRootView().findViewById(ViewIds.loader);
+									((LiquidRefreshLayout) getRootView().findViewById(R.id.refreshLayout)).finishRefreshing();
+									MKLoader loader = getRootView().findViewById(R.id.loader);
 									loader.setVisibility(View.GONE);
 									loading.printStackTrace();
-									org.a.a.a_2.a(getRootView().getContext(), "Some Problem on Server");
+									ToastsKt.toast(getRootView().getContext(), "Some Problem on Server");
 								}
 
 							}
-						}, new com.a.a.n.a_2() {
+						}, new Response.ErrorListener() {
 							@Override
-							public final void a(com.a.a.s error) {
-								((LiquidRefreshLayout) getRootView().findViewById(ViewIds.refreshLayout)).a();
-								MKLoader loader = getRootView().findViewById(ViewIds.loader);
+							public final void onErrorResponse(VolleyError error) {
+								((LiquidRefreshLayout) getRootView().findViewById(R.id.refreshLayout)).finishRefreshing();
+								MKLoader loader = getRootView().findViewById(R.id.loader);
 								loader.setVisibility(View.GONE);
-								org.a.a.a_2.a(getRootView().getContext(), "Some Problem on Server");
+								ToastsKt.toast(getRootView().getContext(), "Some Problem on Server");
 							}
 						});
-						refreshRequest.a(false);
-						queue.a(refreshRequest);
+						refreshRequest.setShouldCache(false);
+						queue.add(refreshRequest);
 					} catch (Throwable undeclared) {
 						// The listener method cannot declare JSONException, so the exception is
 						// rethrown unchecked.
@@ -212,8 +218,8 @@ public final class VideoListFragment2 extends android.support.v4.a.i {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		_$_clearFindViewByIdCache();
 	}
 

@@ -8,15 +8,20 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.google.android.gms.ads.c_2
-import com.google.android.gms.ads.g
+import com.android.volley.Response
+import com.android.volley.toolbox.JsonObjectRequest
+import com.android.volley.toolbox.Volley
+import com.github.johnpersano.supertoasts.SuperToast
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.InterstitialAd
 import com.madapps.liquid.LiquidRefreshLayout
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
 @SuppressLint("ValidFragment")
-class VideoListFragment3 : android.support.v4.a.i() {
+class VideoListFragment3 : android.support.v4.app.Fragment() {
 
     var nextPageToken: String? = null
     var videoCount: Int = 0
@@ -30,14 +35,14 @@ class VideoListFragment3 : android.support.v4.a.i() {
     lateinit var videoArray: JSONArray
     private var placeholder: String? = "null"
     private var listJson = "null"
-    private lateinit var interstitialAd: g
+    private lateinit var interstitialAd: InterstitialAd
     var canLoadMore = true
 
     /**
      * Builds the list page. It reads the playlist config from preferences, requests the first
      * page, then wires paging on scroll and the refresh listener.
      */
-    override fun a(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.videolist, container, false)
         categoryPrefs = rootView.context.getSharedPreferences("list", 0)
         adsPrefs = rootView.context.getSharedPreferences("ads", 0)
@@ -49,13 +54,13 @@ class VideoListFragment3 : android.support.v4.a.i() {
         // is missing, the fallback text is not a JSON object, so parsing throws here.
         sheetArray = JSONObject(listJson)!!.getJSONArray("Sheet1")
         // Position of this page among the pager's tabs
-        val sheetIndex = com.ogaclejapan.smarttablayout.a.a.a_2.b(h())
+        val sheetIndex = FragmentPagerItem.getPosition(arguments)
         // One interstitial ad is built and requested per created view. The same instance is handed
         // to every adapter made here, including the ones built on refresh.
-        interstitialAd = g(rootView.context)
-        val adRequest = c_2.a_2().a()
-        interstitialAd.a(a(R.string.interstial_ads))
-        interstitialAd.a(adRequest)
+        interstitialAd = InterstitialAd(rootView.context)
+        val adRequest = AdRequest.Builder().build()
+        interstitialAd.setAdUnitId(getString(R.string.interstial_ads))
+        interstitialAd.loadAd(adRequest)
         // The loader is shown before the first request, and every success, empty and error path
         // below hides it again.
         rootView.findViewById<View>(R.id.loader).visibility = View.VISIBLE
@@ -63,10 +68,10 @@ class VideoListFragment3 : android.support.v4.a.i() {
         // id requested below, and its "video" value is handed to the adapter.
         val sheetId = sheetArray!!.getJSONObject(sheetIndex).getString("video_sheetid")
         var imageUrl:String ?= null
-        val queue = com.a.a.a.k.a(rootView.context)
+        val queue = Volley.newRequestQueue(rootView.context)
         val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
-        val req = com.a.a.a.h(0, videoUrl, null,
-                com.a.a.n.b<JSONObject> { response ->
+        val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
+                Response.Listener<JSONObject> { response ->
                     try {
                         // JSONObject.get throws JSONException when "items" is absent, so a
                         // response body without it lands in the catch blocks and shows the generic
@@ -145,21 +150,21 @@ class VideoListFragment3 : android.support.v4.a.i() {
                         showMessage("Something Went wrong");
                     }
                 },
-                com.a.a.n.a_2 { error ->
+                Response.ErrorListener { error ->
 
                     rootView.findViewById<View>(R.id.loader).visibility = View.GONE
 
                 })
 
-        queue.a(req)
+        queue.add(req)
 
-        rootView.findViewById<RecyclerView>(R.id.recyclerView).a(object : RecyclerView.m() {
-            override fun a(recyclerView: RecyclerView?, dx: Int, dy: Int) {
-                super.a(recyclerView, dx, dy)
+        rootView.findViewById<RecyclerView>(R.id.recyclerView).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView?, dx: Int, dy: Int) {
+                super.onScrolled(recyclerView, dx, dy)
                 if (canLoadMore) {
                     val linearLayoutManager = recyclerView!!.layoutManager as LinearLayoutManager
                     // Load the next page once the list is scrolled to its last item
-                    if (linearLayoutManager.o() == linearLayoutManager.G() - 1) {
+                    if (linearLayoutManager.findLastCompletelyVisibleItemPosition() == linearLayoutManager.getItemCount() - 1) {
                         // Each request asks for at most 12 items. A page shorter than 12, or a
                         // response without nextPageToken, marks the end of the playlist and stops
                         // further requests.
@@ -172,9 +177,9 @@ class VideoListFragment3 : android.support.v4.a.i() {
                                 // Same playlist and key as the first load. Only the page token
                                 // taken from the last response changes.
                                 val loadSizeURL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&pageToken=" + nextPageToken + "&playlistId=" + sheetId + "&key=" + apiKey
-                                val queue = com.a.a.a.k.a(rootView.context)
-                                val req1 = com.a.a.a.h(0, loadSizeURL, null,
-                                        com.a.a.n.b<JSONObject> { response ->
+                                val queue = Volley.newRequestQueue(rootView.context)
+                                val req1 = JsonObjectRequest(0, loadSizeURL, null as JSONObject?,
+                                        Response.Listener<JSONObject> { response ->
                                             try {
                                                 val items = response!!.get("items") as JSONArray
 
@@ -215,7 +220,7 @@ class VideoListFragment3 : android.support.v4.a.i() {
                                                         // ahead of the new ones in the same order.
                                                         videoArray!!.put(tempArry!!.get(i))
                                                     }
-                                                    recyclerView.adapter!!.c()
+                                                    recyclerView.adapter!!.notifyDataSetChanged()
                                                     rootView.findViewById<View>(R.id.loader).visibility = View.GONE
 
                                                 }
@@ -234,7 +239,7 @@ class VideoListFragment3 : android.support.v4.a.i() {
                                                 showMessage("Something Went wrong");
                                             }
                                         },
-                                        com.a.a.n.a_2 { error ->
+                                        Response.ErrorListener { error ->
                                             rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                             // Only paging tells the user about a network failure.
                                             // The first load's error listener only hides the
@@ -242,7 +247,7 @@ class VideoListFragment3 : android.support.v4.a.i() {
                                             showMessage("Check your Network Connection");
                                         })
 
-                                queue.a(req1)
+                                queue.add(req1)
                             } catch (ne: NullPointerException) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                 showMessage("Something Went wrong");
@@ -264,17 +269,17 @@ class VideoListFragment3 : android.support.v4.a.i() {
         })
 
 
-        rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : LiquidRefreshLayout.b {
-            override fun a() {
+        rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).setOnRefreshListener(object : LiquidRefreshLayout.OnRefreshListener {
+            override fun completeRefresh() {
             }
 
             // Reloads the first page of the playlist and rebuilds the list from it.
-            override fun b() {
+            override fun refreshing() {
                 var imageUrl:String ?= null
-                val queue = com.a.a.a.k.a(rootView.context)
+                val queue = Volley.newRequestQueue(rootView.context)
                 val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
-                val req = com.a.a.a.h(0, videoUrl, null,
-                        com.a.a.n.b<JSONObject> { response ->
+                val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
+                        Response.Listener<JSONObject> { response ->
                             try {
                                 // Refresh starts over from the first page without a page token. On
                                 // success the array, adapter and layout manager are all replaced,
@@ -322,7 +327,7 @@ class VideoListFragment3 : android.support.v4.a.i() {
                                         // Every outcome of the refresh request ends with this same
                                         // call on the refresh layout, including an empty page, a
                                         // parse error and a network failure.
-                                        rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                        rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
 
                                     }
 
@@ -330,7 +335,7 @@ class VideoListFragment3 : android.support.v4.a.i() {
 
                                     rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                     showMessage("No video Found");
-                                    rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                    rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
 
 
                                 }
@@ -338,28 +343,28 @@ class VideoListFragment3 : android.support.v4.a.i() {
                             } catch (ne: NullPointerException) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                 showMessage("Something Went wrong");
-                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                             } catch (je: JSONException) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                 showMessage("Something Went wrong");
-                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                             } catch (ie: IllegalArgumentException) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                 showMessage("Something Went wrong");
-                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                             } catch (e: Exception) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                 showMessage("Something Went wrong");
-                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                                rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                             }
                         },
-                        com.a.a.n.a_2 { error ->
+                        Response.ErrorListener { error ->
 
                             rootView.findViewById<View>(R.id.loader).visibility = View.GONE
-                            rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).a()
+                            rootView.findViewById<LiquidRefreshLayout>(R.id.refreshLayout).finishRefreshing()
                         })
 
-                queue.a(req)
+                queue.add(req)
 
             }
         })
@@ -371,20 +376,14 @@ class VideoListFragment3 : android.support.v4.a.i() {
         this.viewCache?.clear()
     }
 
-    override fun f() {
-        super.f()
+    override fun onDestroyView() {
+        super.onDestroyView()
         this.clearViewCache()
     }
 
     // Shows a red toast with the given text
     fun showMessage(message: String) {
-        com.github.a.a.a.c.a(rootView.context)
-                .a(message)
-                .a(2750)
-                .c(2)
-                .b(com.github.a.a.a.a.d.a("F44336"))
-                .d(4)
-                .n()
+        SuperToast.create(rootView.context, message, 2750, SuperToast.Animations.POPUP).apply { setBackground(SuperToast.Background.RED) }.show()
 
     }
 

@@ -26,7 +26,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.HashMap;
 
-import org.common.ui.Messages;
+import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -43,7 +43,7 @@ public final class VideoMainListSet extends AppCompatActivity {
         if ("android.intent.action.SEARCH".equals(intent.getAction())) {
             // Only a SEARCH intent is handled. Its "query" extra must be present, because
             // toString() is called on it.
-            Messages.show((Context)this, (CharSequence)intent.getStringExtra("query").toString());
+            ToastsKt.toast((Context)this, (CharSequence)intent.getStringExtra("query").toString());
         }
 
     }
@@ -59,9 +59,9 @@ public final class VideoMainListSet extends AppCompatActivity {
             // The enter animation set here is paired with the same exit animation used by Home,
             // "Yes" in the clear dialog, and Back.
             this.overridePendingTransition(R.xml.backanim, R.xml.nathing);
-            this.setSupportActionBar((Toolbar)this._$_findCachedViewById(ResourceTable.ViewIds.toolbarTop));
+            this.setSupportActionBar((Toolbar)this._$_findCachedViewById(R.id.toolbarTop));
             ActionBar actionBar = this.getSupportActionBar();
-            actionBar.a(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             SharedPreferences sharedPrefs = this.getSharedPreferences("History", Context.MODE_PRIVATE);
             this.historyPrefs = sharedPrefs;
             Intent intent = this.getIntent();
@@ -78,13 +78,13 @@ public final class VideoMainListSet extends AppCompatActivity {
             // because it is checked second.
             if(this.getIntent().getBooleanExtra("history", false)) {
                 this.listType = "history";
-                TextView mainTitle = (TextView)this._$_findCachedViewById(ResourceTable.ViewIds.maintitle);
+                TextView mainTitle = (TextView)this._$_findCachedViewById(R.id.maintitle);
                 mainTitle.setText((CharSequence)"History");
             }
 
             if(this.getIntent().getBooleanExtra("likes", false)) {
                 this.listType = "likes";
-                TextView favoritesTitle = (TextView)this._$_findCachedViewById(ResourceTable.ViewIds.maintitle);
+                TextView favoritesTitle = (TextView)this._$_findCachedViewById(R.id.maintitle);
                 favoritesTitle.setText((CharSequence)"Favorites Video");
             }
 
@@ -93,10 +93,10 @@ public final class VideoMainListSet extends AppCompatActivity {
             String MainJSon = this.getIntent().getStringExtra("ListContent");
             JSONArray dataArray = (new JSONObject(MainJSon)).getJSONArray("data");
             this.mainJsonList = dataArray;
-            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(ResourceTable.ViewIds.recyclerView);
+            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerView);
             Context context = (Context)this;
             recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
-            RecyclerView listView = (RecyclerView)this._$_findCachedViewById(ResourceTable.ViewIds.recyclerView);
+            RecyclerView listView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerView);
             JSONArray jsonList = this.mainJsonList;
             InterstitialAd adForList = this.interstitialAd;
             String type = this.listType;

@@ -13,7 +13,8 @@ import com.ogaclejapan.smarttablayout.SmartTabLayout;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.ResourceIds.ViewIds;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -22,8 +23,8 @@ import org.json.JSONObject;
  * Same structure as CategoryTabsFragment, but tabs come from the "video_sheetid" and "video"
  * fields, and each page is a VideoListFragment3.
  */
-public final class VideoTabsFragment extends android.support.v4.a.i {
-	public ArrayList<android.support.v4.a.i> fragments;
+public final class VideoTabsFragment extends android.support.v4.app.Fragment {
+	public ArrayList<android.support.v4.app.Fragment> fragments;
 	public View rootView;
 	public SharedPreferences categoryPrefs;
 	public JSONArray jsonArray;
@@ -32,7 +33,7 @@ public final class VideoTabsFragment extends android.support.v4.a.i {
 	private String jsonString = "null";
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
 			View viewtemp = inflater.inflate(R.layout.mainvideolayout, container, false);
 			this.rootView = viewtemp;
@@ -47,8 +48,8 @@ public final class VideoTabsFragment extends android.support.v4.a.i {
 			// The "null" default means no list was stored. A message is shown and the view is
 			// returned without a pager adapter, so the tab strip stays empty.
 			if (!"null".equals(this.jsonString)) {
-				android.support.v4.a.j activity = this.k();
-				com.ogaclejapan.smarttablayout.a.a.c.a_2 pagerItems = com.ogaclejapan.smarttablayout.a.a.c.a(activity.getApplicationContext());
+				android.support.v4.app.FragmentActivity activity = this.getActivity();
+				FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(activity.getApplicationContext());
 				new VideoListFragment3();
 				JSONObject mJsonobject = new JSONObject(this.jsonString);
 				this.jsonArray = mJsonobject.getJSONArray("Sheet1");
@@ -59,14 +60,14 @@ public final class VideoTabsFragment extends android.support.v4.a.i {
 				// rethrows it.
 				while (true) {
 					if (loop >= this.jsonArray.length()) {
-						com.ogaclejapan.smarttablayout.a.a.b adapter = new com.ogaclejapan.smarttablayout.a.a.b(this.n(), pagerItems.a());
-						ViewPager viewPager = rootView.findViewById(ViewIds.viewpager);
+						FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(this.getChildFragmentManager(), pagerItems.create());
+						ViewPager viewPager = rootView.findViewById(R.id.viewpager);
 						viewPager.setAdapter(adapter);
-						android.support.v4.b.a.b.a(rootView.getContext(), R.font.indieflower);
+						android.support.v4.content.res.ResourcesCompat.getFont(rootView.getContext(), R.font.indieflower);
 						// The tab strip is bound only after the pager has its adapter, so it
 						// reflects the full page list.
-						SmartTabLayout viewPagerTab = rootView.findViewById(ViewIds.viewpagertab);
-						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(ViewIds.viewpager));
+						SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
+						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(R.id.viewpager));
 						return rootView;
 					}
 
@@ -74,12 +75,12 @@ public final class VideoTabsFragment extends android.support.v4.a.i {
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("video_sheetid"))) {
 						// Only the class is registered; the instance created here exists just to
 						// call getClass().
-						pagerItems.a(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass());
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass());
 					}
 					loop++;
 				}
 			} else {
-				org.a.a.a_2.a(rootView.getContext(), "Check Your INternet Connection");
+				org.jetbrains.anko.ToastsKt.toast(rootView.getContext(), "Check Your INternet Connection");
 				return rootView;
 			}
 		} catch (Throwable undeclared) {
@@ -94,8 +95,8 @@ public final class VideoTabsFragment extends android.support.v4.a.i {
 	}
 
 	@Override
-	public void f() {
-		super.f();
+	public void onDestroyView() {
+		super.onDestroyView();
 		_$_clearFindViewByIdCache();
 	}
 

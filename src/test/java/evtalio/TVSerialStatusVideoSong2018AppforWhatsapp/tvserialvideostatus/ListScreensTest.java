@@ -1,0 +1,168 @@
+package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.json.JSONArray;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The search results, History/Favorites lists and the video screen, started as the app starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class ListScreensTest {
+    private static final String RECORDS = "[[\"vid1\",\"First song\",\"10\",\"40\"],[\"vid2\",\"Second song\",\"\",\"\"]]";
+
+    private static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    private static SharedPreferences prefs(String name) {
+        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    private MainSearchVideo startSearch(String stored) {
+        prefs("search").edit().putString("search", stored).commit();
+        Intent intent = new Intent(context(), MainSearchVideo.class).putExtra("search", "song");
+        MainSearchVideo activity = Robolectric.buildActivity(MainSearchVideo.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    @Test
+    public void searchScreenShowsStoredRecords() {
+        MainSearchVideo activity = startSearch(RECORDS);
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals("First song", text(row(list, 0), R.id.txtTitle));
+        assertEquals("Second song", text(row(list, 1), R.id.txtTitle));
+        assertEquals("Search: song", activity.getSupportActionBar().getTitle());
+    }
+
+    @Test
+    public void searchScreenReportsPlaceholderRow() {
+        MainSearchVideo activity = startSearch("[{'no':'no'}]");
+        row((RecyclerView) activity.findViewById(R.id.recyclerView), 0);
+        assertEquals("Error while Requesting", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void tappedVideoPlaysFromStartToEndAndIsRecorded() throws Exception {
+        MainSearchVideo search = startSearch(RECORDS);
+        row((RecyclerView) search.findViewById(R.id.recyclerView), 0).findViewById(R.id.card_view2).performClick();
+        Intent opened = shadowOf(search).getNextStartedActivity();
+        assertEquals(MainVideoView.class.getName(), opened.getComponent().getClassName());
+        assertEquals("vid1", opened.getStringExtra("videoid"));
+
+        ActivityController<MainVideoView> controller = Robolectric.buildActivity(MainVideoView.class, opened).setup();
+        MainVideoView video = controller.get();
+        WebView web = video.findViewById(R.id.webView);
+        assertEquals("https://www.youtube.com/embed/vid1?start=10&end=40", shadowOf(web).getLastLoadedUrl());
+        assertEquals("First song", ((TextView) video.findViewById(R.id.videoTitle)).getText().toString());
+        JSONArray history = new JSONArray(prefs("History").getString("History", ""));
+        assertEquals(1, history.length());
+        assertEquals("vid1", history.getJSONObject(0).getString("VideoUrl"));
+        assertEquals("First song", history.getJSONObject(0).getString("VideoTitle"));
+
+        video.onOptionsItemSelected(new RoboMenuItem(R.id.like));
+        JSONArray likes = new JSONArray(prefs("History").getString("Likes", ""));
+        assertEquals("vid1", likes.getJSONObject(0).getString("VideoUrl"));
+    }
+
+    @Test
+    public void videoWithoutRangeEmbedsPlainUrl() {
+        Intent intent = new Intent(context(), MainVideoView.class).putExtra("videoid", "vid2").putExtra("Title", "T");
+        MainVideoView video = Robolectric.buildActivity(MainVideoView.class, intent).setup().get();
+        assertEquals("https://www.youtube.com/embed/vid2", shadowOf((WebView) video.findViewById(R.id.webView)).getLastLoadedUrl());
+    }
+
+    private static final String STORED = "[{\"VideoTitle\":\"Old\",\"VideoUrl\":\"a\"},{\"VideoTitle\":\"Mid\",\"VideoUrl\":\"b\"},{\"VideoTitle\":\"New\",\"VideoUrl\":\"c\"}]";
+    private static final String NEWEST_FIRST = "{\"data\":[{\"VideoTitle\":\"New\",\"VideoUrl\":\"c\"},{\"VideoTitle\":\"Mid\",\"VideoUrl\":\"b\"},{\"VideoTitle\":\"Old\",\"VideoUrl\":\"a\"}]}";
+
+    private VideoMainListSet startHistory() {
+        prefs("History").edit().putString("History", STORED).commit();
+        Intent intent = new Intent(context(), VideoMainListSet.class).putExtra("history", true).putExtra("ListContent", NEWEST_FIRST);
+        VideoMainListSet activity = Robolectric.buildActivity(VideoMainListSet.class, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    private static void answer(int button) {
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Are you sure?", shadowOf(dialog).getMessage().toString());
+        dialog.getButton(button).performClick();
+        idle();
+    }
+
+    @Test
+    public void historyListsNewestFirstAndDeletesOneAfterYes() throws Exception {
+        VideoMainListSet activity = startHistory();
+        assertEquals("History", ((TextView) activity.findViewById(R.id.maintitle)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals("New", text(row(list, 0), R.id.txtTitle));
+        assertEquals("Mid", text(row(list, 1), R.id.txtTitle));
+        assertEquals("Old", text(row(list, 2), R.id.txtTitle));
+
+        row(list, 0).findViewById(R.id.imgLike).performClick();
+        answer(DialogInterface.BUTTON_NEGATIVE);
+        assertEquals(3, new JSONArray(prefs("History").getString("History", "")).length());
+
+        row(list, 0).findViewById(R.id.imgLike).performClick();
+        answer(DialogInterface.BUTTON_POSITIVE);
+        JSONArray left = new JSONArray(prefs("History").getString("History", ""));
+        assertEquals(2, left.length());
+        assertEquals("Old", left.getJSONObject(0).getString("VideoTitle"));
+        assertEquals("Mid", left.getJSONObject(1).getString("VideoTitle"));
+        assertEquals("Mid", text(row(list, 0), R.id.txtTitle));
+    }
+
+    @Test
+    public void deleteAllStoresPlaceholderAndCloses() {
+        VideoMainListSet activity = startHistory();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.deleteall));
+        answer(DialogInterface.BUTTON_POSITIVE);
+        assertEquals("[{'no':'no'}]", prefs("History").getString("History", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void searchIntentShowsItsQuery() {
+        Intent intent = new Intent(context(), VideoMainListSet.class).setAction(Intent.ACTION_SEARCH)
+                .putExtra("query", "kids songs").putExtra("ListContent", "{\"data\":[]}");
+        Robolectric.buildActivity(VideoMainListSet.class, intent).setup();
+        assertEquals("kids songs", ShadowToast.getTextOfLatestToast());
+    }
+}
