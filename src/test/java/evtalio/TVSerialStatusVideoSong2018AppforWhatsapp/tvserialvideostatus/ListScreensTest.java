@@ -2,16 +2,12 @@ package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.SharedPreferences;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -20,39 +16,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search results, History/Favorites lists and the video screen, started as the app starts them. */
 @RunWith(RobolectricTestRunner.class)
 public class ListScreensTest {
     private static final String RECORDS = "[[\"vid1\",\"First song\",\"10\",\"40\"],[\"vid2\",\"Second song\",\"\",\"\"]]";
-
-    private static Context context() {
-        return RuntimeEnvironment.getApplication();
-    }
-
-    private static SharedPreferences prefs(String name) {
-        return context().getSharedPreferences(name, Context.MODE_PRIVATE);
-    }
-
-    static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     private MainSearchVideo startSearch(String stored) {
         prefs("search").edit().putString("search", stored).commit();
@@ -118,13 +89,6 @@ public class ListScreensTest {
         VideoMainListSet activity = Robolectric.buildActivity(VideoMainListSet.class, intent).setup().get();
         idle();
         return activity;
-    }
-
-    private static void answer(int button) {
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("Are you sure?", shadowOf(dialog).getMessage().toString());
-        dialog.getButton(button).performClick();
-        idle();
     }
 
     @Test
