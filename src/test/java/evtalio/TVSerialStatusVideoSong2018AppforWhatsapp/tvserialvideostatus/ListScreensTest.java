@@ -5,11 +5,21 @@ import static org.junit.Assert.assertTrue;
 import static evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileNotFoundException;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -120,6 +130,61 @@ public class ListScreensTest {
         answer(DialogInterface.BUTTON_POSITIVE);
         assertEquals("[{'no':'no'}]", prefs("History").getString("History", ""));
         assertTrue(activity.isFinishing());
+    }
+
+    /** The device's picture store, which the share action writes the logo into. */
+    public static class MediaStoreProvider extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return ContentUris.withAppendedId(uri, 1);
+        }
+
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(new File(getContext().getCacheDir(), "logo.jpg"),
+                    ParcelFileDescriptor.MODE_CREATE | ParcelFileDescriptor.MODE_READ_WRITE);
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 1;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/jpeg";
+        }
+    }
+
+    @Test
+    public void rateOpensStoreAndShareSendsAppLink() {
+        Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        VideoMainListSet activity = startHistory();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.rate));
+        Intent rate = shadowOf(activity).getNextStartedActivity();
+        assertEquals("market://details?id=" + activity.getPackageName(), rate.getDataString());
+
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.share));
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://play.google.com/store/apps/details?id=" + activity.getPackageName()));
+        assertEquals("image/*", share.getType());
+        assertEquals("content://media/external/images/media/1", share.getParcelableExtra(Intent.EXTRA_STREAM).toString());
     }
 
     @Test
