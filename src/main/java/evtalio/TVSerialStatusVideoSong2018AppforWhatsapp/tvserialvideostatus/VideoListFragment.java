@@ -158,7 +158,7 @@ public final class VideoListFragment extends Fragment {
             jsonObjectRequest.setShouldCache(false);
             mQueue.add(jsonObjectRequest);
             LiquidRefreshLayout refreshLayout = (LiquidRefreshLayout) rootView.findViewById(R.id.refreshLayout);
-            // The listener's b() handler repeats the whole first load: URL, request, layout
+            // The listener's refreshing() handler repeats the whole first load: URL, request, layout
             // manager, span lookup, interstitial and adapter.
             refreshLayout.setOnRefreshListener(new LiquidRefreshLayout.OnRefreshListener() {
                 @Override
@@ -166,7 +166,7 @@ public final class VideoListFragment extends Fragment {
                 }
 
                 // Every outcome (data, no "Sheet1", JSON error, other error, network error) hides
-                // the loader and ends with a() on the refresh layout.
+                // the loader and ends with finishRefreshing() on the refresh layout.
                 @Override
                 public void refreshing() {
                     try {

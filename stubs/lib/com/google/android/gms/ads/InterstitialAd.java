@@ -25,10 +25,6 @@ public class InterstitialAd {
         AdListener.noFill(adListener);
     }
 
-    public boolean isLoaded() {
-        return false;
-    }
-
     public void show() {
     }
 }
