@@ -8,7 +8,6 @@ package standin;
 
 import evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus.EncodedStrings;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -178,15 +177,7 @@ public final class StandInServer {
     /** A data file from stubs/data (on the test class path under stubs/), or null when there is none. */
     private static byte[] read(String name) throws IOException {
         try (InputStream in = StandInServer.class.getClassLoader().getResourceAsStream("stubs/" + name)) {
-            if (in == null) {
-                return null;
-            }
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            return out.toByteArray();
+            return in == null ? null : in.readAllBytes();
         }
     }
 }
