@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,7 +75,7 @@ public final class CategoryTabsFragment extends android.support.v4.app.Fragment 
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("text_sheetid"))) {
 						// Only the class is registered; the throwaway instance just supplies
 						// getClass().
-						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("text"), new VideoListFragment2().getClass());
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("text"), new VideoListFragment2().getClass(), new Bundler().putInt("row", loop).get());
 					}
 					loop++;
 				}

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItems;
 
@@ -23,8 +24,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Hosts one tab per stored category. Each tab is a VideoListFragment that receives its tab
- * position.
+ * Hosts one tab per stored category. Each tab is a VideoListFragment that receives the index of
+ * its category row as the "row" argument.
  */
 public final class MainVideoFragment extends Fragment {
 
@@ -52,9 +53,9 @@ public final class MainVideoFragment extends Fragment {
                 for (int i = 0; i < itemsArray.length(); i++) {
                     // Entries with an empty "image_sheetid" get no tab.
                     if (!itemsArray.getJSONObject(i).getString("image_sheetid").equals("")) {
-                        // The tab title comes from the "image" field. Only the class is passed;
-                        // the pager adapter creates the instance.
-                        builder.add(itemsArray.getJSONObject(i).getString("image"), new VideoListFragment().getClass());
+                        // The tab title comes from the "image" field. Only the class and the row
+                        // index are passed; the pager adapter creates the instance.
+                        builder.add(itemsArray.getJSONObject(i).getString("image"), new VideoListFragment().getClass(), new Bundler().putInt("row", i).get());
                     }
                 }
                 // The child fragment manager is used because the tab fragments live inside this

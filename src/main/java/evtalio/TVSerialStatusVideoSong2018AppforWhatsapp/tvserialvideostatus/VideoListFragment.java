@@ -20,7 +20,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.madapps.liquid.LiquidRefreshLayout;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.HashMap;
@@ -31,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shows the grid for one category tab. The tab position picks an entry of the stored "Sheet1"
+ * Shows the grid for one category tab. The "row" argument picks an entry of the stored "Sheet1"
  * list, and that entry's "image_sheetid" builds the request URL. The first load and
  * pull-to-refresh fetch the same URL and rebuild the adapter.
  */
@@ -60,9 +59,9 @@ public final class VideoListFragment extends Fragment {
             // JSONException below leaves onCreateView through sneakyThrow.
             listJson = categoryList.getString("list", "null");
             itemsArray = new JSONObject(listJson).getJSONArray("Sheet1");
-            // Tab index that the pager item adapter stored in this fragment's arguments; it is
-            // captured for the refresh listener too.
-            final int position = FragmentPagerItem.getPosition(getArguments());
+            // Index of this tab's category row, which MainVideoFragment stored in this fragment's
+            // arguments; it is captured for the refresh listener too.
+            final int position = getArguments().getInt("row");
             mInterstitialAd = new InterstitialAd(rootView.getContext());
             AdRequest adRequest = new AdRequest.Builder().build();
             String intersiteId = getString(R.string.interstial_ads);
@@ -172,7 +171,7 @@ public final class VideoListFragment extends Fragment {
                     try {
                         StringBuilder stringBuilder = new StringBuilder();
                         stringBuilder.append(EncodedStrings.textFour);
-                        // Same tab position as the first load, read through the getter.
+                        // Same category row as the first load, read through the getter.
                         JSONObject item = getItemsArray().getJSONObject(position);
                         stringBuilder.append(item.getString("image_sheetid"));
                         String url = stringBuilder.toString();

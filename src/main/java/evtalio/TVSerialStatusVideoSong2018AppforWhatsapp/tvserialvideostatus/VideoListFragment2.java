@@ -18,7 +18,6 @@ import com.android.volley.toolbox.Volley;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.madapps.liquid.LiquidRefreshLayout;
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem;
 import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.HashMap;
@@ -66,8 +65,8 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 			JSONObject mJsonobject = new JSONObject(this.jsonString);
 			JSONArray sheet = mJsonobject.getJSONArray("Sheet1");
 			this.mJSONArray = sheet;
-			// index of this page within the parent tab pager
-			int position = FragmentPagerItem.getPosition(getArguments());
+			// index of this page's category row, handed on by the parent tab pager
+			int position = getArguments().getInt("row");
 			Context context = rootView.getContext();
 			// One interstitial is created per view and starts loading here. The same instance is
 			// passed to every adapter built, both on first load and on refresh.

@@ -15,7 +15,6 @@ import com.github.johnpersano.supertoasts.SuperToast
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.InterstitialAd
 import com.madapps.liquid.LiquidRefreshLayout
-import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItem
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -53,8 +52,8 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
         // The "list" preference must hold a JSON object with a "Sheet1" array. When the preference
         // is missing, the fallback text is not a JSON object, so parsing throws here.
         sheetArray = JSONObject(listJson)!!.getJSONArray("Sheet1")
-        // Position of this page among the pager's tabs
-        val sheetIndex = FragmentPagerItem.getPosition(arguments)
+        // Index of this page's category row, handed on by the pager's parent
+        val sheetIndex = arguments!!.getInt("row")
         // One interstitial ad is built and requested per created view. The same instance is handed
         // to every adapter made here, including the ones built on refresh.
         interstitialAd = InterstitialAd(rootView.context)
@@ -64,7 +63,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
         // The loader is shown before the first request, and every success, empty and error path
         // below hides it again.
         rootView.findViewById<View>(R.id.loader).visibility = View.VISIBLE
-        // The Sheet1 entry is chosen by tab position. Its "video_sheetid" is the YouTube playlist
+        // The Sheet1 entry is chosen by that row index. Its "video_sheetid" is the YouTube playlist
         // id requested below, and its "video" value is handed to the adapter.
         val sheetId = sheetArray!!.getJSONObject(sheetIndex).getString("video_sheetid")
         var imageUrl:String ?= null

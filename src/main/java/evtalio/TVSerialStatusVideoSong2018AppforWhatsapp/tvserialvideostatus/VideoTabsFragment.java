@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.ogaclejapan.smarttablayout.SmartTabLayout;
+import com.ogaclejapan.smarttablayout.utils.v4.Bundler;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +76,7 @@ public final class VideoTabsFragment extends android.support.v4.app.Fragment {
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("video_sheetid"))) {
 						// Only the class is registered; the instance created here exists just to
 						// call getClass().
-						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass());
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass(), new Bundler().putInt("row", loop).get());
 					}
 					loop++;
 				}

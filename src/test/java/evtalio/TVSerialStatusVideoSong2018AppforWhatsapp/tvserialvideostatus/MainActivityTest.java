@@ -68,6 +68,8 @@ public class MainActivityTest {
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals("Serial Pictures", pager.getAdapter().getPageTitle(0));
         assertEquals("Actor Pictures", pager.getAdapter().getPageTitle(1));
+        // the second tab follows an empty category row and loads its own row's sheet
+        assertEquals(3, tabList(tabs, 1).getAdapter().getItemCount());
 
         BottomNavigationMenuView menu = (BottomNavigationMenuView) ((BottomNavigationView) activity.findViewById(R.id.navigation)).getChildAt(0);
         assertEquals(5, menu.getChildCount());
@@ -100,17 +102,24 @@ public class MainActivityTest {
         await(() -> "No Result Found".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    @Test
-    public void statusTabShowsAllMessagesWithoutLiteralBreaks() {
-        start();
-        RecyclerView list = currentTabList(select(R.id.nav_texts));
+    private static Set<String> messages(RecyclerView list) {
         Set<String> shown = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             shown.add(text(row(list, i), R.id.minatext));
         }
+        return shown;
+    }
+
+    @Test
+    public void statusTabShowsAllMessagesWithoutLiteralBreaks() {
+        start();
+        Set<String> shown = messages(currentTabList(select(R.id.nav_texts)));
         assertEquals(10, shown.size());
         assertTrue(shown.contains("First linesecond line"));
         assertTrue(shown.contains("Love is the answer 10."));
+        Set<String> sad = messages(tabList(activity.findViewById(R.id.container), 1));
+        assertEquals(3, sad.size());
+        assertTrue(sad.contains("Tears say what words cannot."));
     }
 
     @Test
@@ -134,6 +143,10 @@ public class MainActivityTest {
         row(list, 23);
         idle();
         assertEquals(24, list.getAdapter().getItemCount());
+        RecyclerView shortSongs = tabList(activity.findViewById(R.id.container), 1);
+        assertEquals(5, shortSongs.getAdapter().getItemCount());
+        assertEquals("Short song 1", text(row(shortSongs, 0), R.id.txtTitle));
+        assertEquals("Short Songs", text(row(shortSongs, 0), R.id.txtSubCat));
     }
 
     @Test

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -18,6 +19,8 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+
+import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -81,6 +84,14 @@ final class Screens {
             return list != null && list.getAdapter() != null;
         });
         return tabs.findViewById(R.id.recyclerView);
+    }
+
+    /** The list of the pager's tab at place, once its adapter is set. */
+    static RecyclerView tabList(View tabs, int place) {
+        ViewPager pager = tabs.findViewById(R.id.viewpager);
+        pager.setCurrentItem(place);
+        idle();
+        return currentTabList(((FragmentPagerItemAdapter) pager.getAdapter()).getPage(place).getView());
     }
 
     /** Pulls to refresh, as the refresh layout does on a pull. */
