@@ -107,7 +107,9 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
         val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
         headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
-        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        if (ad.starRating != null) {
+            (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        }
         (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         if (ad.images.size > 0) {
@@ -116,6 +118,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
         adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action))
         (adView.callToActionView as Button).text = ad.callToAction
         adView.setNativeAd(ad)
+        viewGroup.removeAllViews()
         viewGroup.addView(adView)
     }
 

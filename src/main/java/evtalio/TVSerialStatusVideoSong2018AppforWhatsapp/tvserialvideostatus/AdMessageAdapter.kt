@@ -99,7 +99,9 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
         val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
         headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
-        (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        if (ad.starRating != null) {
+            (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+        }
         (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         // Only the first image is used; an empty list leaves the image view as inflated.
@@ -110,6 +112,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
         (adView.callToActionView as Button).text = ad.callToAction
         // Asset views are registered before the ad is attached.
         adView.setNativeAd(ad)
+        viewGroup.removeAllViews()
         viewGroup.addView(adView)
     }
 

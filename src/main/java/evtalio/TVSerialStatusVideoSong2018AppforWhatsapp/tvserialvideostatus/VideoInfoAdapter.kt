@@ -94,8 +94,8 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
 
     /**
      * This inflates the app-install layout and fills it from the ad's assets. The icon and the
-     * first image are set only when present. The filled view is added to the container, not
-     * swapped in.
+     * first image are set only when present. The filled view replaces whatever the container
+     * held.
      */
     fun populateNativeAd(nativeAdView: ViewGroup, nativeAd: NativeAppInstallAd) {
         val inflater = nativeAdView.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
@@ -118,7 +118,9 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
 
         // Locate the view that will hold the rating assets
         val ratingbar = adView.findViewById<View>(R.id.ad_stars) as RatingBar
-        ratingbar.setRating(nativeAd.starRating.toFloat())
+        if (nativeAd.starRating != null) {
+            ratingbar.setRating(nativeAd.starRating.toFloat())
+        }
 
         // Locate the view that will hold the body text asset
         val bodyView = adView.findViewById<View>(R.id.ad_body) as TextView
@@ -142,6 +144,7 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
         adView.setNativeAd(nativeAd);
 
         // Add the view to the native ad view container
+        nativeAdView.removeAllViews()
         nativeAdView.addView(adView);
     }
 

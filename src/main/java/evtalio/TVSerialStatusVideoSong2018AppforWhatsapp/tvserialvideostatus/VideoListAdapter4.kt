@@ -172,7 +172,8 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
 
         val adAppIconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
 
-        // The icon can be null and the image list empty, so each is set only when present.
+        // The icon and the star rating can be null and the image list empty, so each is set only
+        // when present.
         if (nativeAd.icon != null) {
             adAppIconView.setImageDrawable(nativeAd.icon!!.drawable)
         }
@@ -182,7 +183,9 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
         adView.setHeadlineView(adHeadlineView)
 
         val adStars = adView.findViewById<RatingBar>(R.id.ad_stars)
-        adStars.rating = nativeAd.starRating.toFloat()
+        if (nativeAd.starRating != null) {
+            adStars.rating = nativeAd.starRating.toFloat()
+        }
 
         val adBodyView = adView.findViewById<TextView>(R.id.ad_body)
         adBodyView.text = nativeAd.body
@@ -202,6 +205,7 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
         adView.setNativeAd(nativeAd)
 
 
+        parent.removeAllViews()
         parent.addView(adView)
     }
 

@@ -16,10 +16,15 @@ import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
+import android.widget.FrameLayout;
 import android.widget.TextView;
+
+import com.google.android.gms.ads.formats.NativeAppInstallAd;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.util.Collections;
+import java.util.List;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -58,6 +63,26 @@ public class ListScreensTest {
         MainSearchVideo activity = startSearch("[{'no':'no'}]");
         row((RecyclerView) activity.findViewById(R.id.recyclerView), 0);
         assertEquals("Error while Requesting", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** An app-install ad of the test's own; the ad stand-in never fills. */
+    static final NativeAppInstallAd AD = new NativeAppInstallAd() {
+        public CharSequence getHeadline() { return "Ad headline"; }
+        public CharSequence getBody() { return "Ad body"; }
+        public CharSequence getCallToAction() { return "Install"; }
+        public Image getIcon() { return null; }
+        public List<Image> getImages() { return Collections.emptyList(); }
+        public Double getStarRating() { return 4.0; }
+    };
+
+    @Test
+    public void adRowBoundAgainHoldsOneAd() {
+        RecyclerView list = startSearch(RECORDS).findViewById(R.id.recyclerView);
+        FrameLayout frame = row(list, 0).findViewById(R.id.ad_frame);
+        ((VideoListAdapter4) list.getAdapter()).populateAdView(frame, AD);
+        ((VideoListAdapter4) list.getAdapter()).populateAdView(frame, AD);
+        assertEquals(1, frame.getChildCount());
+        assertEquals("Ad headline", text(frame, R.id.ad_headline));
     }
 
     @Test
