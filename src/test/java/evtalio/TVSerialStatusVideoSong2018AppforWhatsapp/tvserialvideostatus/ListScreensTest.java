@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
+import android.support.v7.app.ActionBar;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
@@ -130,6 +131,7 @@ public class ListScreensTest {
     public void historyListsNewestFirstAndDeletesOneAfterYes() throws Exception {
         VideoMainListSet activity = startHistory();
         assertEquals("History", ((TextView) activity.findViewById(R.id.maintitle)).getText().toString());
+        assertTrue((activity.getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP) != 0);
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals("New", text(row(list, 0), R.id.txtTitle));
         assertEquals("Mid", text(row(list, 1), R.id.txtTitle));
