@@ -152,6 +152,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                 Response.ErrorListener { error ->
 
                     rootView.findViewById<View>(R.id.loader).visibility = View.GONE
+                    showMessage("Check your Network Connection");
 
                 })
 
@@ -179,6 +180,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                                 val queue = Volley.newRequestQueue(rootView.context)
                                 val req1 = JsonObjectRequest(0, loadSizeURL, null as JSONObject?,
                                         Response.Listener<JSONObject> { response ->
+                                            canLoadMore = true
                                             try {
                                                 val items = response!!.get("items") as JSONArray
 
@@ -222,6 +224,8 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                                                     recyclerView.adapter!!.notifyDataSetChanged()
                                                     rootView.findViewById<View>(R.id.loader).visibility = View.GONE
 
+                                                } else {
+                                                    rootView.findViewById<View>(R.id.loader).visibility = View.GONE
                                                 }
 
                                             } catch (ne: NullPointerException) {
@@ -239,13 +243,13 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                                             }
                                         },
                                         Response.ErrorListener { error ->
+                                            canLoadMore = true
                                             rootView.findViewById<View>(R.id.loader).visibility = View.GONE
-                                            // Only paging tells the user about a network failure.
-                                            // The first load's error listener only hides the
-                                            // loader.
                                             showMessage("Check your Network Connection");
                                         })
 
+                                // Further scrolls wait until this page has answered.
+                                canLoadMore = false
                                 queue.add(req1)
                             } catch (ne: NullPointerException) {
                                 rootView.findViewById<View>(R.id.loader).visibility = View.GONE
@@ -282,8 +286,8 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                             try {
                                 // Refresh starts over from the first page without a page token. On
                                 // success the array, adapter and layout manager are all replaced,
-                                // so pages appended by scrolling are dropped.
-                                videoArray = JSONArray()
+                                // so pages appended by scrolling are dropped; otherwise the shown
+                                // array stays and paging goes on appending to it.
                                 val items = response!!.get("items") as JSONArray
 
                                 if (items!!.length() > 0) {

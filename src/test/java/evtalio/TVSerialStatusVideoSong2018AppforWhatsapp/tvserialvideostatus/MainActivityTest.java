@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.ClassParameter.from;
 
 import android.content.Intent;
 import android.support.design.internal.BottomNavigationItemView;
@@ -30,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import standin.StandInServer;
 
@@ -136,6 +138,8 @@ public class MainActivityTest {
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("Serial song 1", text(row(list, 0), R.id.txtTitle));
         row(list, 9);
+        // more scroll events at the end before the page answers ask for it no second time
+        ReflectionHelpers.callInstanceMethod(list, "dispatchOnScrolled", from(int.class, 0), from(int.class, 1));
         await(() -> list.getAdapter().getItemCount() == 22);
         assertEquals("Serial song 13", text(row(list, 10), R.id.txtTitle));
         row(list, 21);
