@@ -2,6 +2,7 @@ package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.BottomNavigationView;
@@ -12,6 +13,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.JsonObjectRequest;
@@ -29,10 +31,13 @@ import org.json.JSONObject;
  * saved pictures and videos. The toolbar searches songs and opens History and Favorites.
  */
 public final class MainActivity extends AppCompatActivity {
+    // One request queue serves the category list and every search; it stops with the screen.
+    private RequestQueue queue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        queue = Volley.newRequestQueue(this);
         setContentView(R.layout.activity_main);
         setSupportActionBar((Toolbar) findViewById(R.id.toolbarTop));
         BottomNavigationView navigation = (BottomNavigationView) findViewById(R.id.navigation);
@@ -77,7 +82,7 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
     }
 
     private void show(int itemId) {
@@ -101,7 +106,7 @@ public final class MainActivity extends AppCompatActivity {
 
     /** Asks the search server, stores the records under prefs "search"/"search" and opens MainSearchVideo. */
     private void searchVideos(final String query) {
-        String url = EncodedStrings.textSeven + query.replace(" ", "%20");
+        String url = EncodedStrings.textSeven + Uri.encode(query);
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
@@ -124,7 +129,13 @@ public final class MainActivity extends AppCompatActivity {
             }
         });
         request.setShouldCache(false);
-        Volley.newRequestQueue(this).add(request);
+        queue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        queue.stop();
     }
 
     @Override

@@ -2,6 +2,7 @@ package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatActivity;
@@ -25,8 +26,6 @@ import com.tuyenmonkey.mkloader.MKLoader;
 
 import java.util.HashMap;
 
-import kotlin.text.StringsKt;
-
 import org.jetbrains.anko.ToastsKt;
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -38,11 +37,14 @@ public final class MainSearchVideo extends AppCompatActivity {
     private HashMap viewCache;
     private String searchQuery = " ";
     private JSONArray searchResults = new JSONArray();
+    // One request queue serves every search of this screen; it stops with the screen.
+    private RequestQueue requestQueue;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_search_video);
+        this.requestQueue = Volley.newRequestQueue((Context) this);
         overridePendingTransition(R.xml.backanim, R.xml.nathing);
         // The toolbar must be set before getSupportActionBar is called, or that call returns no
         // bar.
@@ -114,11 +116,8 @@ public final class MainSearchVideo extends AppCompatActivity {
         MKLoader mKLoader = (MKLoader) findCachedView(R.id.loader);
         // 0 is View.VISIBLE; the loader shows until a response or error arrives.
         mKLoader.setVisibility(0);
-        // Each search builds a new request queue instead of reusing one.
-        RequestQueue requestQueue = Volley.newRequestQueue((Context) this);
-        // Method 0 is GET with no body. Only spaces are escaped as %20; every other character of
-        // the query goes into the URL unchanged.
-        JsonObjectRequest request = new JsonObjectRequest(0, EncodedStrings.textSeven + StringsKt.replace(str, " ", "%20", false), (JSONObject) null, new Response.Listener<JSONObject>() {
+        // Method 0 is GET with no body. The query is percent-encoded as UTF-8; spaces become %20.
+        JsonObjectRequest request = new JsonObjectRequest(0, EncodedStrings.textSeven + Uri.encode(str), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -164,7 +163,13 @@ public final class MainSearchVideo extends AppCompatActivity {
         // Timeout starts at 50000 ms with one retry; a backoff multiplier of 1.0 doubles it, so
         // the retry waits up to 100000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(50000, 1, 1.0f));
-        requestQueue.add(request);
+        this.requestQueue.add(request);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.requestQueue.stop();
     }
 
     // Looks up a view by id once and caches it for later calls

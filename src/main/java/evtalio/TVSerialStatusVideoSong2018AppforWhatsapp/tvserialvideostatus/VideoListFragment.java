@@ -44,6 +44,8 @@ public final class VideoListFragment extends Fragment {
     public JSONArray mainJson;
     public SharedPreferences sharedAds;
     private InterstitialAd mInterstitialAd;
+    // One request queue serves the first load and the refreshes; it stops with the view.
+    private RequestQueue mQueue;
     private String placeholder = "null";
     private String listJson = "null";
     private boolean isLoaded = true;
@@ -102,7 +104,7 @@ public final class VideoListFragment extends Fragment {
             JSONObject item = itemsArray.getJSONObject(position);
             stringBuilder.append(item.getString("image_sheetid"));
             String url = stringBuilder.toString();
-            RequestQueue mQueue = Volley.newRequestQueue(rootView.getContext());
+            mQueue = Volley.newRequestQueue(rootView.getContext());
             // Plain GET with no body; the response is expected to be an object holding a "Sheet1"
             // array.
             JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url, (JSONObject) null,
@@ -175,7 +177,6 @@ public final class VideoListFragment extends Fragment {
                         JSONObject item = getItemsArray().getJSONObject(position);
                         stringBuilder.append(item.getString("image_sheetid"));
                         String url = stringBuilder.toString();
-                        RequestQueue mQueue = Volley.newRequestQueue(rootView.getContext());
                         JsonObjectRequest jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, url,
                                 (JSONObject) null, new Response.Listener<JSONObject>() {
                             @Override
@@ -309,6 +310,7 @@ public final class VideoListFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        mQueue.stop();
         clearViewCache();
     }
 

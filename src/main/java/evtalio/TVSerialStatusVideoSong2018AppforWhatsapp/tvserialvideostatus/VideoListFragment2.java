@@ -41,6 +41,8 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	public JSONArray mJSONArray;
 
 	private InterstitialAd mInterstitialAd;
+	// One request queue serves the first load and the refreshes; it stops with the view.
+	private RequestQueue queue;
 	private HashMap _$_findViewCache;
 	private String defaultText = "null";
 	private String jsonString = "null";
@@ -83,7 +85,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 			// The request URL is the textFour prefix plus this page's text_sheetid. getJSONObject
 			// throws if position is past the end of Sheet1.
 			String textUrl = EncodedStrings.textFour + this.mJSONArray.getJSONObject(position).getString("text_sheetid");
-			RequestQueue queue = Volley.newRequestQueue(rootView.getContext());
+			queue = Volley.newRequestQueue(rootView.getContext());
 			JsonObjectRequest request = new JsonObjectRequest(0, textUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public final void onResponse(JSONObject response) {
@@ -130,7 +132,6 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 						// Refresh repeats the first request, using the same position captured when
 						// the view was created.
 						String baseUrl = EncodedStrings.textFour + VideoListFragment2.this.getMJSONArray().getJSONObject(position).getString("text_sheetid");
-						RequestQueue queue = Volley.newRequestQueue(getRootView().getContext());
 						JsonObjectRequest refreshRequest = new JsonObjectRequest(0, baseUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 							@Override
 							public final void onResponse(JSONObject response) {
@@ -219,6 +220,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
+		queue.stop();
 		_$_clearFindViewByIdCache();
 	}
 

@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
 import com.android.volley.toolbox.Volley
@@ -35,6 +36,8 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
     private var placeholder: String? = "null"
     private var listJson = "null"
     private lateinit var interstitialAd: InterstitialAd
+    // One request queue serves the first load, the pages and the refreshes; it stops with the view.
+    private lateinit var queue: RequestQueue
     var canLoadMore = true
 
     /**
@@ -67,7 +70,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
         // id requested below, and its "video" value is handed to the adapter.
         val sheetId = sheetArray!!.getJSONObject(sheetIndex).getString("video_sheetid")
         var imageUrl:String ?= null
-        val queue = Volley.newRequestQueue(rootView.context)
+        queue = Volley.newRequestQueue(rootView.context)
         val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
         val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
                 Response.Listener<JSONObject> { response ->
@@ -177,7 +180,6 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                                 // Same playlist and key as the first load. Only the page token
                                 // taken from the last response changes.
                                 val loadSizeURL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&pageToken=" + nextPageToken + "&playlistId=" + sheetId + "&key=" + apiKey
-                                val queue = Volley.newRequestQueue(rootView.context)
                                 val req1 = JsonObjectRequest(0, loadSizeURL, null as JSONObject?,
                                         Response.Listener<JSONObject> { response ->
                                             canLoadMore = true
@@ -279,7 +281,6 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
             // Reloads the first page of the playlist and rebuilds the list from it.
             override fun refreshing() {
                 var imageUrl:String ?= null
-                val queue = Volley.newRequestQueue(rootView.context)
                 val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
                 val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
                         Response.Listener<JSONObject> { response ->
@@ -381,6 +382,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+        queue.stop()
         this.clearViewCache()
     }
 

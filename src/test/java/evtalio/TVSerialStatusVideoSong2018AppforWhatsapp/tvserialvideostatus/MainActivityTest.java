@@ -93,9 +93,11 @@ public class MainActivityTest {
         assertEquals(14, grid.getAdapter().getItemCount());
         assertEquals(2, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         RecyclerView.Adapter first = grid.getAdapter();
+        long threads = networkThreads();
         pullToRefresh((View) grid.getParent().getParent());
         await(() -> grid.getAdapter() != first);
         assertEquals(14, grid.getAdapter().getItemCount());
+        assertEquals(threads, networkThreads());
     }
 
     @Test
@@ -175,12 +177,17 @@ public class MainActivityTest {
         MainSearchVideo results = Robolectric.buildActivity(MainSearchVideo.class, opened).setup().get();
         RecyclerView list = results.findViewById(R.id.recyclerView);
         assertEquals("Kids title song", text(row(list, 0), R.id.txtTitle));
+        long threads = networkThreads();
         searchField(results).setQuery("violin", true);
         await(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("Sad violin theme", text(row(list, 0), R.id.txtTitle));
         assertEquals("Search: violin", results.getSupportActionBar().getTitle());
         searchField(results).setQuery("no such song", true);
         await(() -> list.getAdapter().getItemCount() == 0);
+        searchField(results).setQuery("100% love", true);
+        await(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("100% love song", text(row(list, 0), R.id.txtTitle));
+        assertEquals(threads, networkThreads());
     }
 
     @Test

@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
 
+import com.android.volley.NetworkDispatcher;
 import com.ogaclejapan.smarttablayout.utils.v4.FragmentPagerItemAdapter;
 
 import org.robolectric.Robolectric;
@@ -59,6 +60,11 @@ final class Screens {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** How many Volley network threads are running: each request queue starts four. */
+    static long networkThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t instanceof NetworkDispatcher).count();
     }
 
     /** Lays the list out at a phone's size and returns the row at position. */
