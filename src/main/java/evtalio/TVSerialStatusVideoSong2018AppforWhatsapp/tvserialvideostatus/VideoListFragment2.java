@@ -43,7 +43,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	private InterstitialAd mInterstitialAd;
 	// One request queue serves the first load and the refreshes; it stops with the view.
 	private RequestQueue queue;
-	private HashMap _$_findViewCache;
+	private HashMap viewCache;
 	private String defaultText = "null";
 	private String jsonString = "null";
 	private boolean isFirstLoad = true;
@@ -207,9 +207,9 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 		return this.mJSONArray;
 	}
 
-	public void _$_clearFindViewByIdCache() {
-		if (_$_findViewCache != null) {
-			_$_findViewCache.clear();
+	public void clearViewCache() {
+		if (viewCache != null) {
+			viewCache.clear();
 		}
 	}
 
@@ -221,7 +221,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	public void onDestroyView() {
 		super.onDestroyView();
 		queue.stop();
-		_$_clearFindViewByIdCache();
+		clearViewCache();
 	}
 
 	// rethrows checked exceptions without declaring them

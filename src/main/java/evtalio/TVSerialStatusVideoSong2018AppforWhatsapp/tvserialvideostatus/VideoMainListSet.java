@@ -37,7 +37,7 @@ public final class VideoMainListSet extends AppCompatActivity {
     private InterstitialAd interstitialAd;
     public SharedPreferences historyPrefs;
 
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     private final void handleSearchIntent(Intent intent) {
         if ("android.intent.action.SEARCH".equals(intent.getAction())) {
@@ -59,7 +59,7 @@ public final class VideoMainListSet extends AppCompatActivity {
             // The enter animation set here is paired with the same exit animation used by Home,
             // "Yes" in the clear dialog, and Back.
             this.overridePendingTransition(R.xml.backanim, R.xml.nathing);
-            this.setSupportActionBar((Toolbar)this._$_findCachedViewById(R.id.toolbarTop));
+            this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbarTop));
             ActionBar actionBar = this.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
             SharedPreferences sharedPrefs = this.getSharedPreferences("History", Context.MODE_PRIVATE);
@@ -78,13 +78,13 @@ public final class VideoMainListSet extends AppCompatActivity {
             // because it is checked second.
             if(this.getIntent().getBooleanExtra("history", false)) {
                 this.listType = "history";
-                TextView mainTitle = (TextView)this._$_findCachedViewById(R.id.maintitle);
+                TextView mainTitle = (TextView)this.findCachedView(R.id.maintitle);
                 mainTitle.setText((CharSequence)"History");
             }
 
             if(this.getIntent().getBooleanExtra("likes", false)) {
                 this.listType = "likes";
-                TextView favoritesTitle = (TextView)this._$_findCachedViewById(R.id.maintitle);
+                TextView favoritesTitle = (TextView)this.findCachedView(R.id.maintitle);
                 favoritesTitle.setText((CharSequence)"Favorites Video");
             }
 
@@ -93,10 +93,10 @@ public final class VideoMainListSet extends AppCompatActivity {
             String MainJSon = this.getIntent().getStringExtra("ListContent");
             JSONArray dataArray = (new JSONObject(MainJSon)).getJSONArray("data");
             this.mainJsonList = dataArray;
-            RecyclerView recyclerView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerView);
+            RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.recyclerView);
             Context context = (Context)this;
             recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
-            RecyclerView listView = (RecyclerView)this._$_findCachedViewById(R.id.recyclerView);
+            RecyclerView listView = (RecyclerView)this.findCachedView(R.id.recyclerView);
             JSONArray jsonList = this.mainJsonList;
             InterstitialAd adForList = this.interstitialAd;
             String type = this.listType;
@@ -218,15 +218,15 @@ public final class VideoMainListSet extends AppCompatActivity {
      * Each id is looked up once and then served from the map. A lookup that found no view is
      * retried, since a stored null reads back as missing.
      */
-    public View _$_findCachedViewById(int id) {
-        if(this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int id) {
+        if(this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View)this._$_findViewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(Integer.valueOf(id));
         if(view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
 
         return view;

@@ -30,7 +30,7 @@ public final class VideoTabsFragment extends android.support.v4.app.Fragment {
 	public SharedPreferences categoryPrefs;
 	public JSONArray jsonArray;
 
-	private HashMap _$_findViewCache;
+	private HashMap viewCache;
 	private String jsonString = "null";
 
 	@Override
@@ -89,16 +89,16 @@ public final class VideoTabsFragment extends android.support.v4.app.Fragment {
 		}
 	}
 
-	public void _$_clearFindViewByIdCache() {
-		if (_$_findViewCache != null) {
-			_$_findViewCache.clear();
+	public void clearViewCache() {
+		if (viewCache != null) {
+			viewCache.clear();
 		}
 	}
 
 	@Override
 	public void onDestroyView() {
 		super.onDestroyView();
-		_$_clearFindViewByIdCache();
+		clearViewCache();
 	}
 
 	// rethrows checked exceptions without declaring them
