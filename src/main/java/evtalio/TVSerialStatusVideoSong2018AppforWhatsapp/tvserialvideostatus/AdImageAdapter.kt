@@ -98,7 +98,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
     }
 
     fun inflateNativeAd(viewGroup: ViewGroup, ad: NativeAppInstallAd) {
-        val adView = (viewGroup.context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
+        val adView = (viewGroup.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
         if (ad.icon != null) {
             val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
             val icon = ad.icon
@@ -136,7 +136,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
                         interstitialAd.loadAd(AdRequest.Builder().build())
                     }
                 })
-                this.prefs = this.context.getSharedPreferences("ads", 0)
+                this.prefs = this.context.getSharedPreferences("ads", Context.MODE_PRIVATE)
                 // Read after the branch choice, so it only affects later binds and taps.
                 this.adsEnabled = this.prefs.getBoolean("ads", false)
                 val item = (this.items as JSONArray).getJSONObject(i)

@@ -90,7 +90,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
     }
 
     fun inflateNativeAd(viewGroup: ViewGroup, ad: NativeAppInstallAd) {
-        val adView = (viewGroup.context.getSystemService("layout_inflater") as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
+        val adView = (viewGroup.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater).inflate(R.layout.ad_unified, viewGroup, false) as NativeAppInstallAdView
         if (ad.icon != null) {
             val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
             val icon = ad.icon
@@ -124,7 +124,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
                     interstitialAd.loadAd(AdRequest.Builder().addTestDevice(context.getString(R.string.interstial_ads)).build())
                 }
             })
-            prefs = context.getSharedPreferences("ads", 0)
+            prefs = context.getSharedPreferences("ads", Context.MODE_PRIVATE)
             // Re-read on each bind, so a changed preference applies from the next bound row.
             adsEnabled = prefs.getBoolean("ads", false)
             // Every eighth row also shows a native ad when ads are enabled

@@ -14,6 +14,7 @@ import android.view.MenuItem;
 import android.view.View;
 
 import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -49,7 +50,7 @@ public final class MainSearchVideo extends AppCompatActivity {
         // The toolbar must be set before getSupportActionBar is called, or that call returns no
         // bar.
         setSupportActionBar((Toolbar) findCachedView(R.id.toolbarTop));
-        SharedPreferences sharedPreferences = getSharedPreferences("search", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("search", Context.MODE_PRIVATE);
         this.searchPreferences = sharedPreferences;
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
@@ -114,10 +115,10 @@ public final class MainSearchVideo extends AppCompatActivity {
 
     public final void searchVideos(final String str) {
         MKLoader mKLoader = (MKLoader) findCachedView(R.id.loader);
-        // 0 is View.VISIBLE; the loader shows until a response or error arrives.
-        mKLoader.setVisibility(0);
-        // Method 0 is GET with no body. The query is percent-encoded as UTF-8; spaces become %20.
-        JsonObjectRequest request = new JsonObjectRequest(0, EncodedStrings.textSeven + Uri.encode(str), (JSONObject) null, new Response.Listener<JSONObject>() {
+        // The loader shows until a response or error arrives.
+        mKLoader.setVisibility(View.VISIBLE);
+        // The query is percent-encoded as UTF-8; spaces become %20.
+        JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EncodedStrings.textSeven + Uri.encode(str), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject response) {
                 try {
@@ -125,8 +126,7 @@ public final class MainSearchVideo extends AppCompatActivity {
                     // error listener, hides the loader again.
                     if (response.has("records")) {
                         MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
-                        // 8 is View.GONE.
-                        loader.setVisibility(8);
+                        loader.setVisibility(View.GONE);
                         RecyclerView recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
                         recyclerView.setLayoutManager(new LinearLayoutManager((Context) MainSearchVideo.this));
                         recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
@@ -137,17 +137,17 @@ public final class MainSearchVideo extends AppCompatActivity {
                     } else {
                         ToastsKt.toast(MainSearchVideo.this, "Somthing Went Wrong");
                         MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
-                        loader.setVisibility(8);
+                        loader.setVisibility(View.GONE);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
                     MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
-                    loader.setVisibility(8);
+                    loader.setVisibility(View.GONE);
                 } catch (Exception e) {
                     ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
                     MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
-                    loader.setVisibility(8);
+                    loader.setVisibility(View.GONE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -155,7 +155,7 @@ public final class MainSearchVideo extends AppCompatActivity {
             public void onErrorResponse(VolleyError error) {
                 ToastsKt.toast(MainSearchVideo.this, "Some Problem on Server");
                 MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
-                loader.setVisibility(8);
+                loader.setVisibility(View.GONE);
             }
         });
         // Caching is off, so repeating a query always goes back to the network.

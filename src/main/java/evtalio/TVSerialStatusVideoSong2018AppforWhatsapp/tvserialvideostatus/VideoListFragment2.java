@@ -10,6 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -86,7 +87,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 			// throws if position is past the end of Sheet1.
 			String textUrl = EncodedStrings.textFour + this.mJSONArray.getJSONObject(position).getString("text_sheetid");
 			queue = Volley.newRequestQueue(rootView.getContext());
-			JsonObjectRequest request = new JsonObjectRequest(0, textUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, textUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
 				public final void onResponse(JSONObject response) {
 					try {
@@ -132,7 +133,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 						// Refresh repeats the first request, using the same position captured when
 						// the view was created.
 						String baseUrl = EncodedStrings.textFour + VideoListFragment2.this.getMJSONArray().getJSONObject(position).getString("text_sheetid");
-						JsonObjectRequest refreshRequest = new JsonObjectRequest(0, baseUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
+						JsonObjectRequest refreshRequest = new JsonObjectRequest(Request.Method.GET, baseUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 							@Override
 							public final void onResponse(JSONObject response) {
 								try {

@@ -1,6 +1,7 @@
 package evtalio.TVSerialStatusVideoSong2018AppforWhatsapp.tvserialvideostatus
 
 import android.annotation.SuppressLint
+import android.content.Context
 import android.content.SharedPreferences
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -8,6 +9,7 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.android.volley.Request
 import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.JsonObjectRequest
@@ -46,8 +48,8 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
      */
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         rootView = inflater.inflate(R.layout.videolist, container, false)
-        categoryPrefs = rootView.context.getSharedPreferences("list", 0)
-        adsPrefs = rootView.context.getSharedPreferences("ads", 0)
+        categoryPrefs = rootView.context.getSharedPreferences("list", Context.MODE_PRIVATE)
+        adsPrefs = rootView.context.getSharedPreferences("ads", Context.MODE_PRIVATE)
         // Falls back to placeholder text when no key is stored, and requests then go out with that
         // text as the API key.
         apiKey = adsPrefs.getString("key", "YOUR_YOUTUBE_API_KEY")
@@ -72,7 +74,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
         var imageUrl:String ?= null
         queue = Volley.newRequestQueue(rootView.context)
         val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
-        val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
+        val req = JsonObjectRequest(Request.Method.GET, videoUrl, null as JSONObject?,
                 Response.Listener<JSONObject> { response ->
                     try {
                         // JSONObject.get throws JSONException when "items" is absent, so a
@@ -180,7 +182,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
                                 // Same playlist and key as the first load. Only the page token
                                 // taken from the last response changes.
                                 val loadSizeURL = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&pageToken=" + nextPageToken + "&playlistId=" + sheetId + "&key=" + apiKey
-                                val req1 = JsonObjectRequest(0, loadSizeURL, null as JSONObject?,
+                                val req1 = JsonObjectRequest(Request.Method.GET, loadSizeURL, null as JSONObject?,
                                         Response.Listener<JSONObject> { response ->
                                             canLoadMore = true
                                             try {
@@ -282,7 +284,7 @@ class VideoListFragment3 : android.support.v4.app.Fragment() {
             override fun refreshing() {
                 var imageUrl:String ?= null
                 val videoUrl = "https://www.googleapis.com/youtube/v3/playlistItems?part=snippet&maxResults=12&playlistId=$sheetId&key=$apiKey"
-                val req = JsonObjectRequest(0, videoUrl, null as JSONObject?,
+                val req = JsonObjectRequest(Request.Method.GET, videoUrl, null as JSONObject?,
                         Response.Listener<JSONObject> { response ->
                             try {
                                 // Refresh starts over from the first page without a page token. On

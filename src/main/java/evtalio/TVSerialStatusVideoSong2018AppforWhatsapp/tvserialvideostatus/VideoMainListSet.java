@@ -40,7 +40,7 @@ public final class VideoMainListSet extends AppCompatActivity {
     private HashMap viewCache;
 
     private final void handleSearchIntent(Intent intent) {
-        if ("android.intent.action.SEARCH".equals(intent.getAction())) {
+        if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // Only a SEARCH intent is handled. Its "query" extra must be present, because
             // toString() is called on it.
             ToastsKt.toast((Context)this, (CharSequence)intent.getStringExtra("query").toString());
@@ -133,9 +133,9 @@ public final class VideoMainListSet extends AppCompatActivity {
                     dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             switch(i) {
-                                // -1 is the positive button. The "No" button shares this listener
-                                // but reaches only the empty default.
-                                case -1:
+                                // The "No" button shares this listener but reaches only the empty
+                                // default.
+                                case DialogInterface.BUTTON_POSITIVE:
 
                                     SharedPreferences.Editor editor = VideoMainListSet.this.getHistoryPrefs().edit();
                                     // The key is overwritten with a one-element placeholder array,
@@ -154,7 +154,7 @@ public final class VideoMainListSet extends AppCompatActivity {
                     dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             switch(i) {
-                                case -1:
+                                case DialogInterface.BUTTON_POSITIVE:
 
                                     SharedPreferences.Editor editor = VideoMainListSet.this.getHistoryPrefs().edit();
                                     editor.putString("Likes", "[{'no':'no'}]");
@@ -180,12 +180,12 @@ public final class VideoMainListSet extends AppCompatActivity {
                     appName = (new StringBuilder()).append("market://details?id=");
                     link1 = this.getPackageName();
                     link1 = appName.append(link1).toString();
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link1)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link1)));
                 } catch (ActivityNotFoundException notFound) {
                     appName = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=");
                     link1 = this.getPackageName();
                     link1 = appName.append(link1).toString();
-                    this.startActivity(new Intent("android.intent.action.VIEW", Uri.parse(link1)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link1)));
                 }
 
                 return true;
@@ -195,12 +195,12 @@ public final class VideoMainListSet extends AppCompatActivity {
                 // For a package named a.b the link ends in "?id=a.b".
                 String link = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(appName1).toString();
                 Intent shareIntent = new Intent();
-                shareIntent.setAction("android.intent.action.SEND");
+                shareIntent.setAction(Intent.ACTION_SEND);
                 String msgshare = "Dp Status and Video app and enjoy amazing new dp, status and video status! " + link;
-                shareIntent.putExtra("android.intent.extra.TEXT", msgshare);
+                shareIntent.putExtra(Intent.EXTRA_TEXT, msgshare);
                 // insertImage adds the logo to the shared MediaStore image collection on every
                 // share, and the returned content URI is attached.
-                shareIntent.putExtra("android.intent.extra.STREAM", Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.drawable.logo), (String)null, (String)null)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.drawable.logo), (String)null, (String)null)));
                 shareIntent.setType("image/*");
                 this.startActivity(shareIntent);
                 return true;
