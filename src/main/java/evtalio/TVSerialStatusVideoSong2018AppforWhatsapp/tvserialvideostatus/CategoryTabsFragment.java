@@ -36,24 +36,17 @@ public final class CategoryTabsFragment extends android.support.v4.app.Fragment 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
-			View viewtemp = inflater.inflate(R.layout.mainvideolayout, container, false);
-			this.rootView = viewtemp;
+			this.rootView = inflater.inflate(R.layout.mainvideolayout, container, false);
 			this.fragments = new ArrayList<>();
-			SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
-			this.categoryPrefs = sharedPreferences;
-			SharedPreferences prefs = this.categoryPrefs;
-
-			String listJson = prefs.getString("list", "null");
-			this.jsonString = listJson;
+			this.categoryPrefs = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
+			this.jsonString = this.categoryPrefs.getString("list", "null");
 
 			// The "null" default means no list was stored. In that case a message is shown and the
 			// view is returned with no pager adapter, so no tabs appear.
 			if (!"null".equals(this.jsonString)) {
 				android.support.v4.app.FragmentActivity activity = this.getActivity();
 				FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(activity.getApplicationContext());
-				new VideoListFragment3();
-				JSONObject mJsonobject = new JSONObject(this.jsonString);
-				this.jsonArray = mJsonobject.getJSONArray("Sheet1");
+				this.jsonArray = new JSONObject(this.jsonString).getJSONArray("Sheet1");
 				int loop = 0;
 
 				// The loop exits only through the return below, once every row has been checked. A
@@ -67,15 +60,14 @@ public final class CategoryTabsFragment extends android.support.v4.app.Fragment 
 						// The tab strip is bound only after the pager has its adapter, so it sees
 						// the complete page list.
 						SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
-						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(R.id.viewpager));
+						viewPagerTab.setViewPager(viewPager);
 						return rootView;
 					}
 
 					// only categories with a sheet id get a tab
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("text_sheetid"))) {
-						// Only the class is registered; the throwaway instance just supplies
-						// getClass().
-						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("text"), new VideoListFragment2().getClass(), new Bundler().putInt("row", loop).get());
+						// Only the class is registered; the pager adapter creates the instance.
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("text"), VideoListFragment2.class, new Bundler().putInt("row", loop).get());
 					}
 					loop++;
 				}

@@ -45,46 +45,35 @@ public final class MainSearchVideo extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_search_video);
-        this.requestQueue = Volley.newRequestQueue((Context) this);
+        this.requestQueue = Volley.newRequestQueue(this);
         overridePendingTransition(R.xml.backanim, R.xml.nathing);
         // The toolbar must be set before getSupportActionBar is called, or that call returns no
         // bar.
         setSupportActionBar((Toolbar) findCachedView(R.id.toolbarTop));
-        SharedPreferences sharedPreferences = getSharedPreferences("search", Context.MODE_PRIVATE);
-        this.searchPreferences = sharedPreferences;
+        this.searchPreferences = getSharedPreferences("search", Context.MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
-        Context context = (Context) this;
-        this.interstitialAd = new InterstitialAd(context);
+        this.interstitialAd = new InterstitialAd(this);
         AdRequest adRequest = new AdRequest.Builder().build();
-        String string = getString(R.string.interstial_ads);
-        InterstitialAd interstitial = this.interstitialAd;
-        interstitial.setAdUnitId(string);
-        interstitial = this.interstitialAd;
-        interstitial.loadAd(adRequest);
-        String stringExtra = getIntent().getStringExtra("search");
-        this.searchQuery = stringExtra;
-        actionBar = getSupportActionBar();
+        this.interstitialAd.setAdUnitId(getString(R.string.interstial_ads));
+        this.interstitialAd.loadAd(adRequest);
+        this.searchQuery = getIntent().getStringExtra("search");
         actionBar.setTitle("Search: " + this.searchQuery);
-        SharedPreferences sharedPreferences2 = this.searchPreferences;
         // With nothing stored, this default one-element array is used; org.json accepts its single
         // quotes. Stored text that fails to parse makes onCreate throw.
-        String string2 = sharedPreferences2.getString("search", "[{'no':'no'}]");
+        String stored = this.searchPreferences.getString("search", "[{'no':'no'}]");
         try {
-            this.searchResults = new JSONArray(string2);
+            this.searchResults = new JSONArray(stored);
         } catch (JSONException e) {
             // sneakyThrow always throws, so this throw never runs; it only lets the compiler see
             // the branch as ending.
             throw MainSearchVideo.<RuntimeException>sneakyThrow(e);
         }
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView = (RecyclerView) findCachedView(R.id.recyclerView);
-        JSONArray jSONArray = this.searchResults;
-        interstitial = this.interstitialAd;
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
         // The first list comes from the stored "search" preference, not from the query passed in
         // the intent.
-        recyclerView.setAdapter(new VideoListAdapter4(jSONArray, interstitial));
+        recyclerView.setAdapter(new VideoListAdapter4(this.searchResults, this.interstitialAd));
         ((MaterialSearchView) findCachedView(R.id.search_view)).setOnQueryTextListener(new MaterialSearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
@@ -106,17 +95,10 @@ public final class MainSearchVideo extends AppCompatActivity {
         });
     }
 
-    /**
-     * Lets the anonymous response listener reach the private ad field.
-     */
-    public static final InterstitialAd getInterstitialAd(MainSearchVideo video) {
-        return video.interstitialAd;
-    }
-
     public final void searchVideos(final String str) {
-        MKLoader mKLoader = (MKLoader) findCachedView(R.id.loader);
+        MKLoader loader = (MKLoader) findCachedView(R.id.loader);
         // The loader shows until a response or error arrives.
-        mKLoader.setVisibility(View.VISIBLE);
+        loader.setVisibility(View.VISIBLE);
         // The query is percent-encoded as UTF-8; spaces become %20.
         JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, EncodedStrings.textSeven + Uri.encode(str), (JSONObject) null, new Response.Listener<JSONObject>() {
             @Override
@@ -128,10 +110,9 @@ public final class MainSearchVideo extends AppCompatActivity {
                         MKLoader loader = (MKLoader) MainSearchVideo.this.findCachedView(R.id.loader);
                         loader.setVisibility(View.GONE);
                         RecyclerView recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
-                        recyclerView.setLayoutManager(new LinearLayoutManager((Context) MainSearchVideo.this));
-                        recyclerView = (RecyclerView) MainSearchVideo.this.findCachedView(R.id.recyclerView);
+                        recyclerView.setLayoutManager(new LinearLayoutManager(MainSearchVideo.this));
                         JSONArray records = response.getJSONArray("records");
-                        recyclerView.setAdapter(new VideoListAdapter4(records, MainSearchVideo.getInterstitialAd(MainSearchVideo.this)));
+                        recyclerView.setAdapter(new VideoListAdapter4(records, interstitialAd));
                         ActionBar actionBar = MainSearchVideo.this.getSupportActionBar();
                         actionBar.setTitle("Search: " + str);
                     } else {
@@ -197,8 +178,7 @@ public final class MainSearchVideo extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.menu_main, menu);
-        MenuItem findItem = menu.findItem(R.id.action_search);
-        ((MaterialSearchView) findCachedView(R.id.search_view)).setMenuItem(findItem);
+        ((MaterialSearchView) findCachedView(R.id.search_view)).setMenuItem(menu.findItem(R.id.action_search));
         return true;
     }
 

@@ -48,23 +48,22 @@ public final class MainVideoFragment extends Fragment {
             if (!listJson.equals("null")) {
                 FragmentActivity activity = getActivity();
                 FragmentPagerItems.Creator builder = FragmentPagerItems.with(activity.getApplicationContext());
-                new VideoListFragment3();
                 itemsArray = new JSONObject(listJson).getJSONArray("Sheet1");
                 for (int i = 0; i < itemsArray.length(); i++) {
                     // Entries with an empty "image_sheetid" get no tab.
                     if (!itemsArray.getJSONObject(i).getString("image_sheetid").equals("")) {
                         // The tab title comes from the "image" field. Only the class and the row
                         // index are passed; the pager adapter creates the instance.
-                        builder.add(itemsArray.getJSONObject(i).getString("image"), new VideoListFragment().getClass(), new Bundler().putInt("row", i).get());
+                        builder.add(itemsArray.getJSONObject(i).getString("image"), VideoListFragment.class, new Bundler().putInt("row", i).get());
                     }
                 }
                 // The child fragment manager is used because the tab fragments live inside this
                 // fragment.
                 FragmentPagerItemAdapter adapter = new FragmentPagerItemAdapter(getChildFragmentManager(), builder.create());
-                ViewPager pager = (ViewPager) rootView.findViewById(R.id.viewpager);
+                ViewPager pager = rootView.findViewById(R.id.viewpager);
                 pager.setAdapter(adapter);
-                SmartTabLayout layout = (SmartTabLayout) rootView.findViewById(R.id.viewpagertab);
-                layout.setViewPager((ViewPager) rootView.findViewById(R.id.viewpager));
+                SmartTabLayout layout = rootView.findViewById(R.id.viewpagertab);
+                layout.setViewPager(pager);
             } else {
                 Context context = rootView.getContext();
                 ToastsKt.toast(context, "Check Your INternet Connection");

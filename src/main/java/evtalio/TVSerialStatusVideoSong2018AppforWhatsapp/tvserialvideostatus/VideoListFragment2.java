@@ -39,7 +39,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	public View rootView;
 	public SharedPreferences categoryPrefs;
 
-	public JSONArray mJSONArray;
+	public JSONArray sheetArray;
 
 	private InterstitialAd mInterstitialAd;
 	// One request queue serves the first load and the refreshes; it stops with the view.
@@ -54,26 +54,18 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
-			View viewtemp = inflater.inflate(R.layout.videolist, container, false);
-			this.rootView = viewtemp;
-			SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
-			this.categoryPrefs = sharedPreferences;
-			SharedPreferences prefs = this.categoryPrefs;
-
-			String listJson = prefs.getString("list", "null");
-			this.jsonString = listJson;
+			this.rootView = inflater.inflate(R.layout.videolist, container, false);
+			this.categoryPrefs = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
+			this.jsonString = this.categoryPrefs.getString("list", "null");
 			// With no stored list, the "null" default cannot be parsed as an object. The
 			// constructor then throws, and the exception leaves this method through sneakyThrow
 			// below.
-			JSONObject mJsonobject = new JSONObject(this.jsonString);
-			JSONArray sheet = mJsonobject.getJSONArray("Sheet1");
-			this.mJSONArray = sheet;
+			this.sheetArray = new JSONObject(this.jsonString).getJSONArray("Sheet1");
 			// index of this page's category row, handed on by the parent tab pager
 			int position = getArguments().getInt("row");
-			Context context = rootView.getContext();
 			// One interstitial is created per view and starts loading here. The same instance is
 			// passed to every adapter built, both on first load and on refresh.
-			mInterstitialAd = new InterstitialAd(context);
+			mInterstitialAd = new InterstitialAd(rootView.getContext());
 			AdRequest adRequest = new AdRequest.Builder().build();
 
 			String adUnitId = getString(R.string.interstial_ads);
@@ -85,7 +77,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 
 			// The request URL is the textFour prefix plus this page's text_sheetid. getJSONObject
 			// throws if position is past the end of Sheet1.
-			String textUrl = EncodedStrings.textFour + this.mJSONArray.getJSONObject(position).getString("text_sheetid");
+			String textUrl = EncodedStrings.textFour + this.sheetArray.getJSONObject(position).getString("text_sheetid");
 			queue = Volley.newRequestQueue(rootView.getContext());
 			JsonObjectRequest request = new JsonObjectRequest(Request.Method.GET, textUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 				@Override
@@ -93,14 +85,13 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 					try {
 						RecyclerView recyclerView = rootView.findViewById(R.id.recyclerView);
 						recyclerView.setLayoutManager(new LinearLayoutManager(rootView.getContext()));
-						JSONArray qJsonArray = response.getJSONArray("Sheet1");
+						JSONArray sheet = response.getJSONArray("Sheet1");
 						// shuffleArray reorders the response array in place, so each load shows
 						// the rows in a fresh random order.
-						JSONArray shuffled = shuffleArray(qJsonArray);
-						RecyclerView view2 = rootView.findViewById(R.id.recyclerView);
-						view2.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
-						MKLoader view3 = rootView.findViewById(R.id.loader);
-						view3.setVisibility(View.GONE);
+						JSONArray shuffled = shuffleArray(sheet);
+						recyclerView.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
+						MKLoader loader = rootView.findViewById(R.id.loader);
+						loader.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						// On a malformed response the loader is hidden and a message is shown. Any
 						// adapter set by an earlier load stays in place.
@@ -132,7 +123,7 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 					try {
 						// Refresh repeats the first request, using the same position captured when
 						// the view was created.
-						String baseUrl = EncodedStrings.textFour + VideoListFragment2.this.getMJSONArray().getJSONObject(position).getString("text_sheetid");
+						String baseUrl = EncodedStrings.textFour + getSheetArray().getJSONObject(position).getString("text_sheetid");
 						JsonObjectRequest refreshRequest = new JsonObjectRequest(Request.Method.GET, baseUrl, (JSONObject) null, new Response.Listener<JSONObject>() {
 							@Override
 							public final void onResponse(JSONObject response) {
@@ -140,18 +131,17 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 									RecyclerView recyclerView = getRootView().findViewById(R.id.recyclerView);
 									recyclerView.setLayoutManager(new LinearLayoutManager(getRootView().getContext()));
 
-									JSONArray jsArray = response.getJSONArray("Sheet1");
-									JSONArray shuffled = shuffleArray(jsArray);
-									RecyclerView view2 = getRootView().findViewById(R.id.recyclerView);
-									view2.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
-									MKLoader view3 = getRootView().findViewById(R.id.loader);
-									view3.setVisibility(View.GONE);
+									JSONArray sheet = response.getJSONArray("Sheet1");
+									JSONArray shuffled = shuffleArray(sheet);
+									recyclerView.setAdapter(new AdMessageAdapter(shuffled, mInterstitialAd));
+									MKLoader loader = getRootView().findViewById(R.id.loader);
+									loader.setVisibility(View.GONE);
 									((LiquidRefreshLayout) getRootView().findViewById(R.id.refreshLayout)).finishRefreshing();
-								} catch (JSONException loading) {
+								} catch (JSONException e) {
 									((LiquidRefreshLayout) getRootView().findViewById(R.id.refreshLayout)).finishRefreshing();
 									MKLoader loader = getRootView().findViewById(R.id.loader);
 									loader.setVisibility(View.GONE);
-									loading.printStackTrace();
+									e.printStackTrace();
 									ToastsKt.toast(getRootView().getContext(), "Some Problem on Server");
 								}
 
@@ -204,8 +194,8 @@ public final class VideoListFragment2 extends android.support.v4.app.Fragment {
 		return array;
 	}
 
-	public final JSONArray getMJSONArray() {
-		return this.mJSONArray;
+	public final JSONArray getSheetArray() {
+		return this.sheetArray;
 	}
 
 	public void clearViewCache() {

@@ -16,7 +16,6 @@ import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
-import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
@@ -43,7 +42,7 @@ public final class VideoMainListSet extends AppCompatActivity {
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
             // Only a SEARCH intent is handled. Its "query" extra must be present, because
             // toString() is called on it.
-            ToastsKt.toast((Context)this, (CharSequence)intent.getStringExtra("query").toString());
+            ToastsKt.toast(this, intent.getStringExtra("query").toString());
         }
 
     }
@@ -62,47 +61,35 @@ public final class VideoMainListSet extends AppCompatActivity {
             this.setSupportActionBar((Toolbar)this.findCachedView(R.id.toolbarTop));
             ActionBar actionBar = this.getSupportActionBar();
             actionBar.setDisplayHomeAsUpEnabled(true);
-            SharedPreferences sharedPrefs = this.getSharedPreferences("History", Context.MODE_PRIVATE);
-            this.historyPrefs = sharedPrefs;
-            Intent intent = this.getIntent();
-            this.handleSearchIntent(intent);
-            this.interstitialAd = new InterstitialAd((Context)this);
-            AdRequest adRequest = (new AdRequest.Builder()).build();
-            String admobInterstitial = this.getString(R.string.interstial_ads);
-            InterstitialAd ad = this.interstitialAd;
-            ad.setAdUnitId(admobInterstitial);
-            ad = this.interstitialAd;
-            ad.loadAd(adRequest);
+            this.historyPrefs = this.getSharedPreferences("History", Context.MODE_PRIVATE);
+            this.handleSearchIntent(this.getIntent());
+            this.interstitialAd = new InterstitialAd(this);
+            AdRequest adRequest = new AdRequest.Builder().build();
+            this.interstitialAd.setAdUnitId(this.getString(R.string.interstial_ads));
+            this.interstitialAd.loadAd(adRequest);
             this.listType = "";
             // listType stays "" when neither flag is set. If both flags are set, "likes" wins
             // because it is checked second.
             if(this.getIntent().getBooleanExtra("history", false)) {
                 this.listType = "history";
                 TextView mainTitle = (TextView)this.findCachedView(R.id.maintitle);
-                mainTitle.setText((CharSequence)"History");
+                mainTitle.setText("History");
             }
 
             if(this.getIntent().getBooleanExtra("likes", false)) {
                 this.listType = "likes";
                 TextView favoritesTitle = (TextView)this.findCachedView(R.id.maintitle);
-                favoritesTitle.setText((CharSequence)"Favorites Video");
+                favoritesTitle.setText("Favorites Video");
             }
 
             // "ListContent" must be a JSON object holding a "data" array. Missing or malformed
             // content makes onCreate fail with the parse exception.
-            String MainJSon = this.getIntent().getStringExtra("ListContent");
-            JSONArray dataArray = (new JSONObject(MainJSon)).getJSONArray("data");
-            this.mainJsonList = dataArray;
+            this.mainJsonList = new JSONObject(this.getIntent().getStringExtra("ListContent")).getJSONArray("data");
             RecyclerView recyclerView = (RecyclerView)this.findCachedView(R.id.recyclerView);
-            Context context = (Context)this;
-            recyclerView.setLayoutManager((RecyclerView.LayoutManager)(new LinearLayoutManager(context)));
-            RecyclerView listView = (RecyclerView)this.findCachedView(R.id.recyclerView);
-            JSONArray jsonList = this.mainJsonList;
-            InterstitialAd adForList = this.interstitialAd;
-            String type = this.listType;
+            recyclerView.setLayoutManager(new LinearLayoutManager(this));
             // The adapter gets the same array, ad and type the activity keeps, so later changes to
             // these fields do not reach it.
-            listView.setAdapter((RecyclerView.Adapter)(new VideoListAdapter2(jsonList, adForList, type)));
+            recyclerView.setAdapter(new VideoListAdapter2(this.mainJsonList, this.interstitialAd, this.listType));
         } catch (Throwable thrown) {
             // The original throwable is rethrown as is, not wrapped, so checked JSON errors
             // surface unchanged.
@@ -111,8 +98,7 @@ public final class VideoMainListSet extends AppCompatActivity {
     }
 
     public boolean onCreateOptionsMenu(Menu menu) {
-        MenuInflater MenuInfla = this.getMenuInflater();
-        MenuInfla.inflate(R.menu.muni_history, menu);
+        this.getMenuInflater().inflate(R.menu.muni_history, menu);
         return true;
     }
 
@@ -130,7 +116,7 @@ public final class VideoMainListSet extends AppCompatActivity {
                 // Any type other than "history", including "" and "likes", clears the "Likes"
                 // entry.
                 if("history".equals(currentType)) {
-                    dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    dialogClickListener = new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             switch(i) {
                                 // The "No" button shares this listener but reaches only the empty
@@ -148,10 +134,10 @@ public final class VideoMainListSet extends AppCompatActivity {
                                 default:
                             }
                         }
-                    });
-                    (new AlertDialog.Builder((Context)this, R.style.MyAlertDialogTheme)).setMessage((CharSequence)"Are you sure?").setPositiveButton((CharSequence)"Yes", dialogClickListener).setNegativeButton((CharSequence)"No", dialogClickListener).show();
+                    };
+                    new AlertDialog.Builder(this, R.style.MyAlertDialogTheme).setMessage("Are you sure?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
                 } else {
-                    dialogClickListener = (DialogInterface.OnClickListener)(new DialogInterface.OnClickListener() {
+                    dialogClickListener = new DialogInterface.OnClickListener() {
                         public final void onClick(DialogInterface dialogInterface, int i) {
                             switch(i) {
                                 case DialogInterface.BUTTON_POSITIVE:
@@ -164,43 +150,33 @@ public final class VideoMainListSet extends AppCompatActivity {
                                 default:
                             }
                         }
-                    });
-                    (new AlertDialog.Builder((Context)this, R.style.MyAlertDialogTheme)).setMessage((CharSequence)"Are you sure?").setPositiveButton((CharSequence)"Yes", dialogClickListener).setNegativeButton((CharSequence)"No", dialogClickListener).show();
+                    };
+                    new AlertDialog.Builder(this, R.style.MyAlertDialogTheme).setMessage("Are you sure?").setPositiveButton("Yes", dialogClickListener).setNegativeButton("No", dialogClickListener).show();
                 }
 
                 return true;
 
             case R.id.rate:
-
-                String link1;
-                StringBuilder appName;
                 try {
                     // The market: scheme opens an installed store app. If nothing handles it, the
                     // web URL is tried instead.
-                    appName = (new StringBuilder()).append("market://details?id=");
-                    link1 = this.getPackageName();
-                    link1 = appName.append(link1).toString();
-                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link1)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + this.getPackageName())));
                 } catch (ActivityNotFoundException notFound) {
-                    appName = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=");
-                    link1 = this.getPackageName();
-                    link1 = appName.append(link1).toString();
-                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link1)));
+                    this.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + this.getPackageName())));
                 }
 
                 return true;
 
             case R.id.share:
-                String appName1 = this.getPackageName();
                 // For a package named a.b the link ends in "?id=a.b".
-                String link = (new StringBuilder()).append("https://play.google.com/store/apps/details?id=").append(appName1).toString();
+                String link = "https://play.google.com/store/apps/details?id=" + this.getPackageName();
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
-                String msgshare = "Dp Status and Video app and enjoy amazing new dp, status and video status! " + link;
-                shareIntent.putExtra(Intent.EXTRA_TEXT, msgshare);
+                String message = "Dp Status and Video app and enjoy amazing new dp, status and video status! " + link;
+                shareIntent.putExtra(Intent.EXTRA_TEXT, message);
                 // insertImage adds the logo to the shared MediaStore image collection on every
                 // share, and the returned content URI is attached.
-                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.drawable.logo), (String)null, (String)null)));
+                shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(this.getContentResolver(), BitmapFactory.decodeResource(this.getResources(), R.drawable.logo), null, null)));
                 shareIntent.setType("image/*");
                 this.startActivity(shareIntent);
                 return true;
@@ -223,10 +199,10 @@ public final class VideoMainListSet extends AppCompatActivity {
             this.viewCache = new HashMap();
         }
 
-        View view = (View)this.viewCache.get(Integer.valueOf(id));
+        View view = (View)this.viewCache.get(id);
         if(view == null) {
             view = this.findViewById(id);
-            this.viewCache.put(Integer.valueOf(id), view);
+            this.viewCache.put(id, view);
         }
 
         return view;

@@ -36,24 +36,17 @@ public final class VideoTabsFragment extends android.support.v4.app.Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		try {
-			View viewtemp = inflater.inflate(R.layout.mainvideolayout, container, false);
-			this.rootView = viewtemp;
+			this.rootView = inflater.inflate(R.layout.mainvideolayout, container, false);
 			this.fragments = new ArrayList<>();
-			SharedPreferences sharedPreferences = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
-			this.categoryPrefs = sharedPreferences;
-			SharedPreferences prefs = this.categoryPrefs;
-
-			String listJson = prefs.getString("list", "null");
-			this.jsonString = listJson;
+			this.categoryPrefs = rootView.getContext().getSharedPreferences("list", Context.MODE_PRIVATE);
+			this.jsonString = this.categoryPrefs.getString("list", "null");
 
 			// The "null" default means no list was stored. A message is shown and the view is
 			// returned without a pager adapter, so the tab strip stays empty.
 			if (!"null".equals(this.jsonString)) {
 				android.support.v4.app.FragmentActivity activity = this.getActivity();
 				FragmentPagerItems.Creator pagerItems = FragmentPagerItems.with(activity.getApplicationContext());
-				new VideoListFragment3();
-				JSONObject mJsonobject = new JSONObject(this.jsonString);
-				this.jsonArray = mJsonobject.getJSONArray("Sheet1");
+				this.jsonArray = new JSONObject(this.jsonString).getJSONArray("Sheet1");
 				int loop = 0;
 
 				// The loop exits only through the return below, after every row has been checked.
@@ -68,15 +61,14 @@ public final class VideoTabsFragment extends android.support.v4.app.Fragment {
 						// The tab strip is bound only after the pager has its adapter, so it
 						// reflects the full page list.
 						SmartTabLayout viewPagerTab = rootView.findViewById(R.id.viewpagertab);
-						viewPagerTab.setViewPager((ViewPager) rootView.findViewById(R.id.viewpager));
+						viewPagerTab.setViewPager(viewPager);
 						return rootView;
 					}
 
 					// only categories with a video sheet id get a tab
 					if (!"".equals(this.jsonArray.getJSONObject(loop).getString("video_sheetid"))) {
-						// Only the class is registered; the instance created here exists just to
-						// call getClass().
-						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("video"), new VideoListFragment3().getClass(), new Bundler().putInt("row", loop).get());
+						// Only the class is registered; the pager adapter creates the instance.
+						pagerItems.add(this.jsonArray.getJSONObject(loop).getString("video"), VideoListFragment3.class, new Bundler().putInt("row", loop).get());
 					}
 					loop++;
 				}
