@@ -108,9 +108,9 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
         headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
         if (ad.starRating != null) {
-            (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+            adView.findViewById<RatingBar>(R.id.ad_stars).rating = ad.starRating.toFloat()
         }
-        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
+        adView.findViewById<TextView>(R.id.ad_body).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         if (ad.images.size > 0) {
             imageView.setImageDrawable(ad.images[0].drawable)
@@ -139,7 +139,7 @@ class AdImageAdapter(private val items: JSONArray, val interstitialAd: Interstit
                 this.prefs = this.context.getSharedPreferences("ads", Context.MODE_PRIVATE)
                 // Read after the branch choice, so it only affects later binds and taps.
                 this.adsEnabled = this.prefs.getBoolean("ads", false)
-                val item = (this.items as JSONArray).getJSONObject(i)
+                val item = this.items.getJSONObject(i)
                 val imageUrl = item.getString("image")
                 Glide.with(this.context).load(imageUrl).into(holder.image)
                 holder.image.setOnClickListener {

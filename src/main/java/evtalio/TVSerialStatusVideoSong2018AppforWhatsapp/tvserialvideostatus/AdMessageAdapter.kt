@@ -100,9 +100,9 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
         headlineView.text = ad.headline
         adView.setHeadlineView(headlineView)
         if (ad.starRating != null) {
-            (adView.findViewById<View>(R.id.ad_stars) as RatingBar).rating = ad.starRating.toFloat()
+            adView.findViewById<RatingBar>(R.id.ad_stars).rating = ad.starRating.toFloat()
         }
-        (adView.findViewById<View>(R.id.ad_body) as TextView).text = ad.body
+        adView.findViewById<TextView>(R.id.ad_body).text = ad.body
         val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         // Only the first image is used; an empty list leaves the image view as inflated.
         if (ad.images.size > 0) {
@@ -147,7 +147,7 @@ class AdMessageAdapter(private val messages: JSONArray, val interstitialAd: Inte
             }
             // Removes the two-character sequences backslash-n and backslash-r, not real line
             // breaks: "a\\nb" becomes "ab".
-            val text = (messages as JSONArray).getJSONObject(i).getString("msg").replace("\\n", "").replace("\\r", "")
+            val text = messages.getJSONObject(i).getString("msg").replace("\\n", "").replace("\\r", "")
             holder.messageText.text = text
             holder.mainCard.setOnClickListener {
                 val intent = Intent(context, FullMsgDisplay::class.java)

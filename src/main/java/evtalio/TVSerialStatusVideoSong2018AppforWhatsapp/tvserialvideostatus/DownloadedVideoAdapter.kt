@@ -59,7 +59,7 @@ class DownloadedVideoAdapter(val files: ArrayList<File>) : RecyclerView.Adapter<
         }
         // position is captured at bind time; notifyDataSetChanged after a removal rebinds all
         // rows, so later clicks use current indexes.
-        holder.likeView.setOnClickListener(View.OnClickListener { view ->
+        holder.deleteView.setOnClickListener(View.OnClickListener { view ->
             val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                 when (which) {
                     DialogInterface.BUTTON_POSITIVE -> {
@@ -101,16 +101,16 @@ class DownloadedVideoAdapter(val files: ArrayList<File>) : RecyclerView.Adapter<
     class DownloadViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var thumbnailView: ImageView
         var titleView: TextView
-        var likeView: ImageView
+        var deleteView: ImageView
         var subCategoryView: TextView
         var adView: AdView
 
         init {
-            thumbnailView = itemView.findViewById<View>(R.id.imdVideo) as ImageView
-            titleView = itemView.findViewById<View>(R.id.txtTitle) as TextView
-            likeView = itemView.findViewById<View>(R.id.imgLike) as ImageView
-            subCategoryView = itemView.findViewById<View>(R.id.txtSubCat) as TextView
-            adView = itemView.findViewById<View>(R.id.adView) as AdView
+            thumbnailView = itemView.findViewById<ImageView>(R.id.imdVideo)
+            titleView = itemView.findViewById<TextView>(R.id.txtTitle)
+            deleteView = itemView.findViewById<ImageView>(R.id.imgLike)
+            subCategoryView = itemView.findViewById<TextView>(R.id.txtSubCat)
+            adView = itemView.findViewById<AdView>(R.id.adView)
         }
     }
 

@@ -104,29 +104,29 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
 
         // Locate the view that will hold the icon asset
         if (nativeAd.icon != null) {
-            val iconView: ImageView = adView.findViewById<View>(R.id.ad_app_icon) as ImageView
+            val iconView = adView.findViewById<ImageView>(R.id.ad_app_icon)
             val icon = nativeAd.icon
             iconView.setImageDrawable(icon.drawable)
         }
 
         // Locate the view that will hold the headline asset
-        val headlineView = adView.findViewById<View>(R.id.ad_headline) as TextView
+        val headlineView = adView.findViewById<TextView>(R.id.ad_headline)
         headlineView.setText(nativeAd.headline)
 
         // Configure the view as the assets's container
         adView.setHeadlineView(headlineView)
 
         // Locate the view that will hold the rating assets
-        val ratingbar = adView.findViewById<View>(R.id.ad_stars) as RatingBar
+        val ratingbar = adView.findViewById<RatingBar>(R.id.ad_stars)
         if (nativeAd.starRating != null) {
             ratingbar.setRating(nativeAd.starRating.toFloat())
         }
 
         // Locate the view that will hold the body text asset
-        val bodyView = adView.findViewById<View>(R.id.ad_body) as TextView
+        val bodyView = adView.findViewById<TextView>(R.id.ad_body)
         bodyView.setText(nativeAd.body)
 
-        val imageView = adView.findViewById<View>(R.id.ad_image) as ImageView
+        val imageView = adView.findViewById<ImageView>(R.id.ad_image)
         val images = nativeAd.images
         if (images.size > 0) {
             val image = images[0]
@@ -200,8 +200,8 @@ class VideoInfoAdapter(private var playlist: JSONArray, var playlistId: String, 
             if (adsEnabled) {
                 holder.adFrame.visibility = View.VISIBLE
                 //for native ad
-                var AD_UNIT_ID = context.getResources().getString(R.string.nativeasd)
-                val builder = AdLoader.Builder(context, AD_UNIT_ID)
+                val adUnitId = context.getResources().getString(R.string.nativeasd)
+                val builder = AdLoader.Builder(context, adUnitId)
                 builder.forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
                     override fun onAppInstallAdLoaded(ad: NativeAppInstallAd) {
                         // An exception while populating is caught, so a bad ad leaves the frame

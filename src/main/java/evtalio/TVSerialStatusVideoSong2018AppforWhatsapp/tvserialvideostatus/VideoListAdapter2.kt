@@ -187,7 +187,7 @@ class VideoListAdapter2(var videos: JSONArray, val interstitialAd: InterstitialA
                 }
             }
 
-            holder.likeView.setOnClickListener { view -> showDeleteDialog(type, position) }
+            holder.deleteView.setOnClickListener { view -> showDeleteDialog(type, position) }
 
 
         } catch (e: JSONException) {
@@ -213,16 +213,16 @@ class VideoListAdapter2(var videos: JSONArray, val interstitialAd: InterstitialA
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         var titleView: TextView
         var thumbnailView: ImageView
-        var likeView: ImageView
+        var deleteView: ImageView
         var subCategoryView: TextView
         var cardView: LinearLayout
         var adView: AdView
 
         init {
-            titleView = itemView.findViewById<View>(R.id.txtTitle) as TextView
-            thumbnailView = itemView.findViewById<View>(R.id.imdVideo) as ImageView
-            cardView = itemView.findViewById<View>(R.id.card_view2) as LinearLayout
-            likeView = itemView.findViewById<View>(R.id.imgLike) as ImageView
+            titleView = itemView.findViewById<TextView>(R.id.txtTitle)
+            thumbnailView = itemView.findViewById<ImageView>(R.id.imdVideo)
+            cardView = itemView.findViewById<LinearLayout>(R.id.card_view2)
+            deleteView = itemView.findViewById<ImageView>(R.id.imgLike)
             adView = itemView.findViewById(R.id.adView)
             subCategoryView = itemView.findViewById(R.id.txtSubCat)
         }

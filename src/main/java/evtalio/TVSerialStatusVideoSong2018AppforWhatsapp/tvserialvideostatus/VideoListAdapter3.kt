@@ -64,9 +64,8 @@ class VideoListAdapter3(var files: ArrayList<File>) : RecyclerView.Adapter<Video
             holder.adView.visibility = View.GONE
         }
 
-        // This button deletes rather than shares. After a "Yes" it removes the file from disk and
-        // from the list.
-        holder.shareButton.setOnClickListener(object : View.OnClickListener {
+        // After a "Yes" it removes the file from disk and from the list.
+        holder.deleteButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 val dialogClickListener = DialogInterface.OnClickListener { dialog, which ->
                     when (which) {
@@ -110,7 +109,7 @@ class VideoListAdapter3(var files: ArrayList<File>) : RecyclerView.Adapter<Video
     class VideoViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         val thumbnail: ImageView = itemView.findViewById(R.id.video_view) as ImageView
         val titleView: TextView = itemView.findViewById(R.id.videotitle) as TextView
-        val shareButton: ImageView = itemView.findViewById(R.id.whatsapp_share) as ImageView
+        val deleteButton: ImageView = itemView.findViewById(R.id.whatsapp_share)
         val adView: AdView = itemView.findViewById(R.id.adView)
         val shareImage: ImageView = itemView.findViewById(R.id.imageshare_share) as ImageView
 

@@ -39,7 +39,7 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
     lateinit var context: Context
     private var position: Int = 0
     var adsEnabled: Boolean = false
-    lateinit var adsView: NativeAppInstallAd
+    lateinit var nativeAd: NativeAppInstallAd
 
 
     init {
@@ -51,10 +51,10 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): VideoViewHolder {
-        val inflater = LayoutInflater.from(parent.context).inflate(R.layout.item_videoinfo, parent, false)
+        val view = LayoutInflater.from(parent.context).inflate(R.layout.item_videoinfo, parent, false)
         // onBindViewHolder relies on context, which is set here, before any binding happens.
         context = parent.context
-        return VideoViewHolder(inflater)
+        return VideoViewHolder(view)
     }
 
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
@@ -87,8 +87,8 @@ class VideoListAdapter4(val videos: JSONArray, val interstitial: InterstitialAd)
                     .forAppInstallAd(object : NativeAppInstallAd.OnAppInstallAdLoadedListener {
                         override fun onAppInstallAdLoaded(appInstallAd: NativeAppInstallAd) {
                             try {
-                                adsView = appInstallAd
-                                populateAdView(holder.adFrame, adsView)
+                                nativeAd = appInstallAd
+                                populateAdView(holder.adFrame, nativeAd)
 
                             } catch (e: Exception) {
 
